@@ -1,0 +1,120 @@
+package com.eldatix.currencyratespro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.eldatix.currencyratespro.tasks.CurrencyListLoader;
+import com.eldatix.currencyratespro.tasks.KeyFetcher;
+import com.eldatix.currencyratespro.tasks.StartupLoader;
+
+import java.util.ArrayList;
+
+import static com.eldatix.currencyratespro.CurrencyUtils.canReachInternet;
+import static com.eldatix.currencyratespro.CurrencyUtils.getPref;
+import static com.eldatix.currencyratespro.CurrencyUtils.initDefaultCurrencies;
+import static com.eldatix.currencyratespro.CurrencyUtils.logScreenEvent;
+import static com.eldatix.currencyratespro.CurrencyUtils.setPref;
+
+public class Splash extends Activity implements KeyFetcher.KeyListener, CurrencyListLoader.CurrencyListListener {
+
+	/**
+	 * Not read anywhere in this class.
+	 */
+	String currencyLabel="CURRENCY";
+
+	/**
+	 * Runs once the key fetch started on first launch finishes: stores the key, then closes the
+	 * splash.
+	 */
+	@Override
+	public void onKeyLoaded(String key) {
+		setPref(Splash.this, "APIKEY", key);
+		finish();
+	}
+
+	/**
+	 * Stores the currency list loaded in the background by the loader started in onCreate.
+	 */
+	@Override
+	public void onCurrenciesLoaded(ArrayList<Models.CurrencyItem> currencies) {
+		CurrencyUtils.setBanks(Splash.this, currencies);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//remove title bar
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		//Remove notification bar
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// The first call fixes the Activity that InterstitialManager keeps for all later loads and
+		// shows, so the splash becomes that Activity.
+		InterstitialManager.getInstance(this);
+		setContentView(R.layout.activity_splash);
+		logScreenEvent(Splash.this, "Android_Splash");
+
+		// Both loaders start before the defaults below are written, so they run alongside the
+		// preference setup.
+		new StartupLoader(Splash.this).execute();
+		CurrencyListLoader l= new CurrencyListLoader();
+		l.listener = this;
+		l.execute();
+
+		initDefaultCurrencies(Splash.this);
+
+		// This key is tested for null, while the keys below are tested for "-1" as their unset
+		// value.
+		if (getPref(Splash.this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY) == null) {
+			setPref(Splash.this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY, "USD");
+		}
+		// Seeds the news-source and country flags on the first run only. A value of "1" turns a
+		// source on, so only BBC starts enabled.
+		if(getPref(this, PrefKeys.IS_THERE_NEWS_KEY).equals("-1")) {
+			setPref(this, PrefKeys.IS_THERE_NEWS_KEY, "1");
+			setPref(this, PrefKeys.JAZEERA_KEY, "0");
+			setPref(this, PrefKeys.BBC_KEY, "1");
+			setPref(this, PrefKeys.CNN_KEY, "0");
+			setPref(this, PrefKeys.KSA_KEY, "0");
+			setPref(this, PrefKeys.UAE_KEY, "0");
+			setPref(this, PrefKeys.EGY_KEY, "0");
+			setPref(this, PrefKeys.IRAQ_CODE, "0");
+			setPref(this, PrefKeys.BAH_KEY, "0");
+			setPref(this, PrefKeys.KWT_KEY, "0");
+			setPref(this, PrefKeys.QTR_KEY, "0");
+			setPref(this, PrefKeys.JORDAN_CODE, "0");
+			setPref(this, PrefKeys.FRANCE_KEY, "0");
+		}
+		if(getPref(this, PrefKeys.DECIMAL_NUMBERS_KEY).equals("-1")) {
+			setPref(this, PrefKeys.DECIMAL_NUMBERS_KEY, "2");
+		}
+
+		// A stored key of "-1" means no key has been fetched yet. In that case the splash only
+		// closes through onKeyLoaded, or after the offline dialog.
+		if (getPref(Splash.this, "APIKEY").equals("-1")) {
+			//first time run
+			if (!canReachInternet(Splash.this)) {
+				Intent intent = new Intent(Splash.this, Dialog.class);
+				intent.putExtra("title", getResources().getString(R.string.warning));
+				intent.putExtra("body", getResources().getString(R.string.nointernetconnection));
+				startActivity(intent);
+				overridePendingTransition(R.anim.slide_in_up, 0);
+			}
+			else {
+				KeyFetcher l2 = new KeyFetcher(Splash.this);
+				l2.listener = Splash.this;
+				l2.execute();
+			}
+		}
+		else
+			new Handler().postDelayed(new Runnable() {
+
+				public void run() {
+					finish();
+				}
+			}, 3000);
+	}
+}

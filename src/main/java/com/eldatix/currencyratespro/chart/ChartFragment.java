@@ -1,0 +1,388 @@
+package com.eldatix.currencyratespro.chart;
+
+import android.app.Fragment;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.eldatix.currencyratespro.CurrencyUtils;
+import com.eldatix.currencyratespro.Models.Account;
+import com.eldatix.currencyratespro.Models.Dimensions;
+import com.eldatix.currencyratespro.Models.WeightedLabel;
+import com.eldatix.currencyratespro.PrefKeys;
+import com.eldatix.currencyratespro.R;
+import com.eldatix.currencyratespro.Themes.ThemeItem;
+import com.eldatix.currencyratespro.markers.ChartMarkerView;
+import com.eldatix.currencyratespro.tasks.HistoryLoadTask;
+
+import java.util.ArrayList;
+
+/**
+ * Chart screen for one currency pair: the period buttons set how many days back the history
+ * covers, and every change reloads the series through HistoryLoadTask.
+ */
+public class ChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.d_2, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+    private LineChart chart;
+    public Account primaryCurrency;
+    public Account secondaryCurrency;
+    /**
+     * Days of history to request; it stays 0 until a period button is pressed, so the first load
+     * in onCreateView asks for a start date equal to today.
+     */
+    public long periodDays = 0;
+    private LinearLayout loadingLayout;
+    private LinearLayout noDataLayout;
+    View rootView;
+    TextView weekButton;
+    TextView monthButton;
+    TextView threeMonthsButton;
+    TextView sixMonthsButton;
+    TextView yearButton;
+    LinearLayout durationGroup;
+    TextView loadingLabel;
+    LinearLayout chartSeparator;
+    Typeface typeface;
+    LinearLayout mainBackground;
+    ThemeItem theme = new ThemeItem();
+
+
+    //region PRIVATE
+    private void applyTheme() {
+        // The week and year buttons are tinted through a color filter on their background
+        // drawable, while the three middle buttons get a flat background color. That keeps the end
+        // buttons' drawable shape, and resetPeriodButtons and onClick follow the same split.
+        mainBackground.getBackground().setColorFilter(theme.firstBgColor_filter);
+        weekButton.getBackground().setColorFilter(theme.chartPeriodSliderColor_filter);
+        monthButton.setBackgroundColor(theme.secondBgColor);
+        threeMonthsButton.setBackgroundColor(theme.secondBgColor);
+        sixMonthsButton.setBackgroundColor(theme.secondBgColor);
+        yearButton.getBackground().setColorFilter(theme.secondBgColor_filter);
+
+        weekButton.setTypeface(typeface);
+        monthButton.setTypeface(typeface);
+        threeMonthsButton.setTypeface(typeface);
+        sixMonthsButton.setTypeface(typeface);
+        yearButton.setTypeface(typeface);
+
+        chartSeparator.setBackgroundColor(theme.mainContainerBorderColor);
+        chart.getBackground().setColorFilter(theme.firstBgColor_filter);
+        durationGroup.getBackground().setColorFilter(theme.firstBgColor_filter);
+        weekButton.setTextColor(theme.changeHistoryHeaderFontColor);
+        monthButton.setTextColor(theme.changeHistoryHeaderFontColor);
+        threeMonthsButton.setTextColor(theme.changeHistoryHeaderFontColor);
+        sixMonthsButton.setTextColor(theme.changeHistoryHeaderFontColor);
+        yearButton.setTextColor(theme.changeHistoryHeaderFontColor);
+    }
+
+    private void initViews() {
+
+        // The theme is loaded before any view is looked up, because applyTheme, updateChartData
+        // and the button handlers all read its colors.
+        theme = CurrencyUtils.getCurrentTheme(getActivity());
+
+        loadingLayout = (LinearLayout) rootView.findViewById(R.id.layout_loading);
+        noDataLayout = (LinearLayout) rootView.findViewById(R.id.layout_nodatefound);
+        loadingLabel = (TextView) rootView.findViewById(R.id.lbl_loading);
+        durationGroup = (LinearLayout) rootView.findViewById(R.id.rg_duration);
+        chartSeparator = (LinearLayout) rootView.findViewById(R.id.chart_separator);
+
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/myfont.ttf");
+        loadingLabel.setTypeface(typeface);
+        mainBackground = (LinearLayout) rootView.findViewById(R.id.main_bg);
+
+        chart = (LineChart) rootView.findViewById(R.id.chart1);
+        weekButton = (TextView) rootView.findViewById(R.id.rb_week);
+        monthButton = (TextView) rootView.findViewById(R.id.rb_month);
+        threeMonthsButton = (TextView) rootView.findViewById(R.id.rb_3months);
+        sixMonthsButton = (TextView) rootView.findViewById(R.id.rb_6months);
+        yearButton = (TextView) rootView.findViewById(R.id.rb_year);
+        weekButton.setOnClickListener(this);
+        monthButton.setOnClickListener(this);
+        threeMonthsButton.setOnClickListener(this);
+        sixMonthsButton.setOnClickListener(this);
+        yearButton.setOnClickListener(this);
+    }
+
+    /**
+     * Plots one point per rate, using the list index as x and the weight as y, so points are
+     * evenly spaced whatever dates they came from. An empty list gives a data set with no entries.
+     */
+    private void updateChartData(ArrayList<WeightedLabel> rates) {
+
+        ArrayList<Entry> values = new ArrayList<>();
+        for (int i = 0; i < rates.size(); i++) {
+            values.add(new Entry(i, rates.get(i).weight));
+        }
+        LineDataSet set1;
+
+        // Once the chart holds a data set, only its values are swapped and the chart is told to
+        // recompute. Styling, listeners and the fill drawable are set up just once, the first time
+        // data arrives.
+        if (chart.getData() != null &&
+                chart.getData().e() > 0) {
+            set1 = (LineDataSet) chart.getData().d(0);
+            set1.p0(values);
+            chart.getData().q();
+            chart.u();
+        } else {
+            // create a dataset and give it a type
+            set1 = new LineDataSet(values, "DataSet 1");
+            set1.t0(true);
+            set1.k0(false);
+            set1.w0(false);
+            // The second mode call replaces the first, so the line is drawn with
+            // HORIZONTAL_BEZIER.
+            set1.x0(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.x0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.j0(theme.thirdBgColor);
+            set1.r0(getResources().getColor(R.color.colorWhite));
+            set1.s0(false);
+
+            chart.setOnChartGestureListener(this);
+            chart.setOnChartValueSelectedListener(this);
+            chart.setDrawGridBackground(false);
+            chart.getDescription().g(false);
+            chart.setTouchEnabled(true);
+            chart.setScaleEnabled(false);
+            chart.getAxisRight().g(false);
+            chart.Q(0f, 0f, 0f, 0f);
+            chart.getLegend().g(false);
+            chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+            chart.setDrawBorders(false);
+            chart.setDrawGridBackground(false);
+            chart.getAxisLeft().B(false);
+            chart.getXAxis().B(false);
+            chart.getAxisLeft().g(false);
+            chart.getXAxis().g(false);
+
+            // The drawable is tinted with the theme color before it is handed to the data set, so
+            // the fill under the line follows the current theme.
+            if (c.b.a.a.i.h_2.p() >= 18) {
+                // fill drawable only supported on api level 18 and above
+                Drawable drawable = getResources().getDrawable(R.drawable.fade);
+                drawable.setColorFilter(theme.thirdBgColor_filter);
+                set1.v0(drawable);
+            } else {
+                set1.u0(Color.BLACK);
+            }
+
+            ArrayList<c.b.a.a.f.b.e_2> dataSets = new ArrayList<>();
+            dataSets.add(set1); // add the datasets
+            LineData data = new LineData(dataSets);
+            chart.setData(data);
+        }
+    }
+
+    /**
+     * Puts every period button back to the unselected colors so onClick can then highlight just
+     * the one that was tapped.
+     */
+    private void resetPeriodButtons() {
+        weekButton.getBackground().setColorFilter(theme.secondBgColor_filter);
+        monthButton.setBackgroundColor(theme.secondBgColor);
+        threeMonthsButton.setBackgroundColor(theme.secondBgColor);
+        sixMonthsButton.setBackgroundColor(theme.secondBgColor);
+        yearButton.getBackground().setColorFilter(theme.secondBgColor_filter);
+    }
+//endregion
+
+
+    //region PUBLIC
+    public void loadChartData() {
+
+        long endTime = CurrencyUtils.nowMillis();
+        long startTime = endTime - (periodDays * PrefKeys.ONE_DAY_MILLIS);
+
+        Dimensions now_dimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
+        // The end date is always one day before now, not endTime.
+        Dimensions traded_dimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
+
+        String startDate = now_dimensions.height + "-" + CurrencyUtils.padTwoDigits(now_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.bottom);
+        String endDate = traded_dimensions.height + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.bottom);
+
+        // An existing chart stays visible under the loading overlay while reloading, and it is
+        // only hidden before the very first load.
+        if (chart.getData() == null) {
+            chart.setVisibility(View.INVISIBLE);
+        } else {
+            chart.setVisibility(View.VISIBLE);
+        }
+        noDataLayout.setVisibility(View.INVISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
+        // Throws if primaryCurrency or secondaryCurrency has not been assigned before the view is
+        // created or a period is picked.
+        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, primaryCurrency.name, secondaryCurrency.name);
+        task.listener = this;
+        task.execute();
+    }
+
+    //endregion
+
+
+    //region OVERRIDES
+
+    @Override
+    //region onRatesLoaded
+    public void onRatesLoaded(ArrayList<WeightedLabel> result) {
+        // Any exception in this callback is swallowed, so a failure while drawing leaves the
+        // loading overlay hidden without showing the chart or the no-data view.
+        try {
+            CurrencyUtils.playSound("updated");
+            loadingLayout.setVisibility(View.INVISIBLE);
+            // A null result means the load failed or found nothing, so the no-data layout is
+            // shown. An empty list, by contrast, still goes to the chart.
+            if (result != null) {
+                updateChartData(result);
+                chart.setVisibility(View.VISIBLE);
+
+                // The marker is built again on every load so it holds the current result list
+                // alongside the chart points.
+                ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, result, primaryCurrency.address, secondaryCurrency.address, false);
+                mv.setChartView(chart); // For bounds control
+                chart.setMarker(mv); // Set the marker to the chart
+                chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+                chart.invalidate();
+            } else {
+                noDataLayout.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+        }
+    }
+    //end region
+
+    @Override
+    public void onClick(View view) {
+
+        TextView button = (TextView) view;
+        resetPeriodButtons();
+
+        // The week and year buttons are highlighted through a drawable filter and the others with
+        // a flat color, in line with resetPeriodButtons.
+        if (button == weekButton || button == yearButton) {
+            button.getBackground().setColorFilter(theme.chartPeriodSliderColor_filter);
+
+        } else {
+            button.setBackgroundColor(theme.chartPeriodSliderColor);
+        }
+
+        // An id that matches no case leaves periodDays unchanged, and the chart reloads anyway.
+        switch (view.getId()) {
+            case R.id.rb_week:
+                periodDays = 7;
+                break;
+            case R.id.rb_month:
+                periodDays = 30;
+                break;
+            case R.id.rb_3months:
+                periodDays = 90;
+                break;
+            case R.id.rb_6months:
+                periodDays = 180;
+                break;
+            case R.id.rb_year:
+                periodDays = 365;
+                break;
+
+        }
+        loadChartData();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_chart, container, false);
+        initViews();
+        applyTheme();
+        loadChartData();
+        CurrencyUtils.logScreenView(getActivity(), "Android_chart");
+        return rootView;
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return true;
+    }
+
+    //region ChartGestureEvents
+
+    @Override
+    public void a(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+        Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
+    }
+
+    @Override
+    public void r(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+        Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
+        // Clears the highlighted value when a touch gesture ends, so the marker does not stay on
+        // screen.
+        chart.o(null);
+    }
+
+    @Override
+    public void k(MotionEvent me) {
+        Log.i("LongPress", "Chart longpressed.");
+    }
+
+    @Override
+    public void p(MotionEvent me) {
+        Log.i("DoubleTap", "Chart double-tapped.");
+    }
+
+    @Override
+    public void j(MotionEvent me2) {
+        Log.i("SingleTap", "Chart single-tapped.");
+    }
+
+    @Override
+    public void f(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+        Log.i("Fling", "Chart flinged. VeloX: " + velocityX + ", VeloY: " + velocityY);
+    }
+
+    @Override
+    public void d(MotionEvent me, float scaleX, float scaleY) {
+        Log.i("Scale / Zoom", "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
+    }
+
+    @Override
+    public void q(MotionEvent me, float dX, float dY) {
+        Log.i("Translate / Move", "dX: " + dX + ", dY: " + dY);
+    }
+
+    //endregion
+
+    //region ChartSelectionListener
+
+    @Override
+    public void b(Entry entry, c.b.a.a.e.c_2 h) {
+        Log.i("Entry selected", entry.toString());
+        Log.i("LOWHIGH", "low: " + chart.getLowestVisibleX() + ", high: " + chart.getHighestVisibleX());
+        Log.i("MIN MAX", "xmin: " + chart.getXChartMin() + ", xmax: " + chart.getXChartMax() + ", ymin: " + chart.getYChartMin() + ", ymax: " + chart.getYChartMax());
+    }
+
+    @Override
+    public void o() {
+        Log.i("Nothing selected", "Nothing selected.");
+    }
+    //endregion
+
+//endregion
+}
