@@ -220,7 +220,7 @@ public class Activity_alerts extends Activity implements
         myAlertsLabel = (TextView) findViewById(R.id.lbl_myalerts);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(mainFont);
-        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_alerts.this, CurrencyUtils.nowMillis()).unit));
+        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_alerts.this, CurrencyUtils.nowMillis()).height));
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open when the screen appears.
         getWindow().setSoftInputMode(2);
         backButton.setOnTouchListener(this);
@@ -240,7 +240,7 @@ public class Activity_alerts extends Activity implements
         try {
             // Any failure, such as a missing dataProvider or a missing ad view, is swallowed so
             // that ads never stop the screen from opening.
-            if (ApplicationDelegate.dataProvider.adsEnabled) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView adView = (AdView) findViewById(R.id.adView);
                 if (CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                     adView.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class Activity_alerts extends Activity implements
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_alerts);
         theme = CurrencyUtils.getCurrentTheme(this);
-        CurrencyUtils.logScreenView(this, "Android_Alert");
+        CurrencyUtils.logEvent(this, "Android_Alert");
         AdRequest build = new AdRequest.Builder().build();
         // The rewarded ad is kept in rewardedAd when it loads and cleared to null on failure. It
         // may still be null when the user acts.

@@ -107,7 +107,7 @@ public class Activity_currencies extends Activity implements
         backImage = (ImageView) findViewById(R.id.img_back);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(bodyFont);
-        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_currencies.this, CurrencyUtils.nowMillis()).unit));
+        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_currencies.this, CurrencyUtils.nowMillis()).height));
         backButton.setOnClickListener(this);
         titleLabel = (TextView) findViewById(R.id.lbl_title);
         titleLabel.setTypeface(titleFont);
@@ -116,7 +116,7 @@ public class Activity_currencies extends Activity implements
 
     private void loadAd() {
         try {
-            if (ApplicationDelegate.dataProvider.adsEnabled) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView adView = (AdView) findViewById(R.id.adView);
                 if (CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                     adView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class Activity_currencies extends Activity implements
         theme = CurrencyUtils.getCurrentTheme(this);
         allCurrencies = CurrencyUtils.loadCurrencies(this, false);
         currencyAdapter = new CurrenciesAdapter(this, allCurrencies);
-        CurrencyUtils.logScreenView(this, "Android_Currencies");
+        CurrencyUtils.logEvent(this, "Android_Currencies");
         initViews();
         applyTheme();
         loadAd();

@@ -85,7 +85,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_egyptian_banks);
 
-        CurrencyUtils.trackScreen(this, "Android_EgyBanks");
+        CurrencyUtils.logEvent(this, "Android_EgyBanks");
         theme = CurrencyUtils.getCurrentTheme(this);
         bindViews();
         applyThemeColors();
@@ -220,7 +220,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
         sellTitleLabel.setTypeface(mainTypeface);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(mainTypeface);
-        String message = getString(R.string.copyright) + " "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year;
+        String message = getString(R.string.copyright) + " "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height;
         copyrightLabel.setText(message);
         copyrightBorder = (LinearLayout) findViewById(R.id.copyright_border);
         bottomContainer = (LinearLayout) findViewById(R.id.container_bottom);
@@ -230,7 +230,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
 
     private void loadAds() {
         try {
-            if (ApplicationDelegate.dataProvider.adsEnabled) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView myAddView = (AdView) findViewById(R.id.adView);
                 // Ads are shown only while the stored purchase id is "-1"; otherwise the view is
                 // hidden but still keeps its space.

@@ -59,7 +59,7 @@ public class Activity_favorite_currencies_list extends Activity implements View.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_favorite_currencies_list);
 
-        CurrencyUtils.trackScreen(this, "Android_Favorites");
+        CurrencyUtils.logEvent(this, "Android_Favorites");
         theme = CurrencyUtils.getCurrentTheme(this);
         // Requires both "comparecurrency" and "requestcode" extras; without extras, getExtras()
         // returns null and the screen crashes.

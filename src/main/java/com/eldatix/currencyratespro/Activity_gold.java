@@ -154,7 +154,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         try {
             // Ads load only when the data provider allows them and the purchase preference still
             // holds "-1"; any failure here is swallowed so the screen still opens.
-            if (ApplicationDelegate.dataProvider.showAds) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView mAdView = findViewById(R.id.adView);
                 if(CurrencyUtils.getPref(this,PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                     mAdView.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
 
         setContentView(R.layout.activity_gold);
         this.theme = CurrencyUtils.getCurrentTheme(this);
-        CurrencyUtils.logScreen(this,"Android_Gold");
+        CurrencyUtils.logEvent(this,"Android_Gold");
         goldTypeLabel = getString(R.string.gold_ounce1);
         periodDays = 7;
 

@@ -189,7 +189,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
 
     private void loadAd() {
         try{
-        if (ApplicationDelegate.dataProvider.showAds) {
+        if (ApplicationDelegate.dataProvider.pending) {
             AdView mAdView = findViewById(R.id.adView);
             if (CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                 mAdView.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_historical);
         this.theme = CurrencyUtils.getCurrentTheme(this);
-        CurrencyUtils.logScreen(this, "Android_Historical");
+        CurrencyUtils.logEvent(this, "Android_Historical");
         initViews();
         applyTheme();
         loadAd();
@@ -334,15 +334,15 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
         this.rightSpinner.setSelection(findCurrencyIndex(currencies, !fromCurrency.equals("-1") ? fromCurrency : "USD"));
         this.leftSpinner.setOnItemSelectedListener(this);
         this.rightSpinner.setOnItemSelectedListener(this);
-        dayWheel.setAdapter(new WheelTextAdapter(this));
+        dayWheel.setWheelAdapter(new WheelTextAdapter(this));
         dayWheel.setWheelData(days);
         dayWheel.setWheelSize(3);
         dayWheel.setSkin(WheelView.Skin.None);
-        monthWheel.setAdapter(new WheelTextAdapter(this));
+        monthWheel.setWheelAdapter(new WheelTextAdapter(this));
         monthWheel.setWheelData(monthNumbers);
         monthWheel.setWheelSize(3);
         monthWheel.setSkin(WheelView.Skin.None);
-        yearWheel.setAdapter(new WheelTextAdapter(this));
+        yearWheel.setWheelAdapter(new WheelTextAdapter(this));
         yearWheel.setWheelData(years);
         yearWheel.setWheelSize(3);
         yearWheel.setSkin(WheelView.Skin.None);

@@ -46,7 +46,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.eldatix.currencyratespro.Quotes.QuoteItem;
+import com.eldatix.currencyratespro.Models.QuoteItem;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
 import com.eldatix.currencyratespro.tasks.PlacesFetchTask;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -235,13 +235,13 @@ public class Activity_map extends AppCompatActivity implements
         lblCopyright = (TextView) findViewById(R.id.lbl_copyright);
 
         lblCopyright.setTypeface(customTypeface);
-        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
+        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
         btnBack.setOnTouchListener(this);
     }
 
     private void loadAdIfEnabled() {
         try {
-            if (ApplicationDelegate.dataProvider.adsEnabled) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView adView = (AdView) findViewById(R.id.adView);
                 if (CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                     adView.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class Activity_map extends AppCompatActivity implements
         }
 
         setContentView(R.layout.activity_map);
-        CurrencyUtils.trackScreen(this, "Android_Map");
+        CurrencyUtils.logEvent(this, "Android_Map");
         bindViews();
         applyThemeColors();
 

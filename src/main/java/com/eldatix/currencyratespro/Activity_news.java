@@ -129,7 +129,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
 
 
         lblCopyright.setTypeface(customTypeface);
-        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
+        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
         btnBack.setOnTouchListener(this);
     }
 
@@ -160,7 +160,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_news);
-        CurrencyUtils.trackScreen(this, "Android_News");
+        CurrencyUtils.logEvent(this, "Android_News");
         theme = CurrencyUtils.getCurrentTheme(this);
 
         bindViews();

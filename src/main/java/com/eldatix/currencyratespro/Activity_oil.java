@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.eldatix.currencyratespro.OilData.KeyValue;
+import com.eldatix.currencyratespro.Models.KeyValue;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
 import com.eldatix.currencyratespro.tasks.OilPriceLoader;
 import com.eldatix.currencyratespro.tasks.OilPriceLoader.OilPriceListener;
@@ -197,7 +197,7 @@ public class Activity_oil extends Activity implements
         containerBottom = (LinearLayout) findViewById(R.id.container_bottom);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(typeface);
-        copyrightLabel.setText(getString(R.string.copyright)+" "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
+        copyrightLabel.setText(getString(R.string.copyright)+" "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
 
         brentOpeningTitle.setTypeface(typeface);
         brentClosingTitle.setTypeface(typeface);
@@ -263,7 +263,7 @@ public class Activity_oil extends Activity implements
      */
     private void loadAd() {
     	 try {
-    		if(ApplicationDelegate.dataProvider.adsEnabled){
+    		if(ApplicationDelegate.dataProvider.pending){
 	    		AdView adView = (AdView) findViewById(R.id.adView);
 	    		 // A stored value other than "-1" hides the ad view but keeps its space in the
 	    		 // layout, because INVISIBLE is used rather than GONE.
@@ -279,14 +279,14 @@ public class Activity_oil extends Activity implements
 	}
     
     /**
-     * An OIL_SAVED_KEY value of "-1" means no load has been saved yet, and the placeholders stay
+     * An OIL_OFFLINE_KEY value of "-1" means no load has been saved yet, and the placeholders stay
      * as they are. Stored strings are the exact displayed text, prefixes such as "$ " included, so
      * they are shown without reformatting.
      */
     private void restoreSavedValues(){
     	 // The flag is shared by both markets. After only one market has loaded, the other
     	 // market's keys still hold their defaults, and those are shown as they are.
-    	 if (!CurrencyUtils.getPref(this, PrefKeys.OIL_SAVED_KEY).equals("-1")) {
+    	 if (!CurrencyUtils.getPref(this, PrefKeys.OIL_OFFLINE_KEY).equals("-1")) {
     		 brentPrice.setText(CurrencyUtils.getPref(this, PrefKeys.BRENT_PRICE_KEY));
     		 brentOpeningValue.setText(CurrencyUtils.getPref(this, PrefKeys.BRENT_OPENING_KEY));
     		 brentClosingValue.setText(CurrencyUtils.getPref(this, PrefKeys.BRENT_CLOSING_KEY));
@@ -336,7 +336,7 @@ public class Activity_oil extends Activity implements
    	  	nymexLastUpdate.setText(String.format(getResources().getString(R.string.oil_last_update), findValue(items, "Date")));
 
    	  	// Save values
-   	 	CurrencyUtils.setPref(this,PrefKeys.OIL_SAVED_KEY, "1");
+   	 	CurrencyUtils.setPref(this,PrefKeys.OIL_OFFLINE_KEY, "1");
    	 	CurrencyUtils.setPref(this,PrefKeys.NYMEX_PRICE_KEY, nymexPrice.getText().toString());
    	 	CurrencyUtils.setPref(this,PrefKeys.NYMEX_OPENING_KEY, nymexOpeningValue.getText().toString());
         CurrencyUtils.setPref(this,PrefKeys.NYMEX_CLOSING_KEY, nymexClosingValue.getText().toString());
@@ -372,7 +372,7 @@ public class Activity_oil extends Activity implements
    	  	brentLastUpdate.setText(String.format(getResources().getString(R.string.oil_last_update), findValue(items, "Date")));
    	  	
    	  	// Save values
-   	  	CurrencyUtils.setPref(this,PrefKeys.OIL_SAVED_KEY, "1");
+   	  	CurrencyUtils.setPref(this,PrefKeys.OIL_OFFLINE_KEY, "1");
    	  	CurrencyUtils.setPref(this,PrefKeys.BRENT_PRICE_KEY, brentPrice.getText().toString());
    	  	CurrencyUtils.setPref(this,PrefKeys.BRENT_OPENING_KEY, brentOpeningValue.getText().toString());
         CurrencyUtils.setPref(this,PrefKeys.BRENT_CLOSING_KEY, brentClosingValue.getText().toString());
@@ -409,7 +409,7 @@ public class Activity_oil extends Activity implements
         themeItem = CurrencyUtils.getCurrentTheme(this);
         
         // Analytics
-        CurrencyUtils.trackScreen(this, "Android_Oil");
+        CurrencyUtils.logEvent(this, "Android_Oil");
         
         initViews();
         applyTheme();

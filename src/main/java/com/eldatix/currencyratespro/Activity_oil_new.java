@@ -136,7 +136,7 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
      */
     private void loadAds() {
         try {
-            if (ApplicationDelegate.dataProvider.showAds) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView adView = findViewById(R.id.adView);
                 // A purchased-ads pref of "-1" means no purchase was recorded, so ads are shown.
                 // Any other value hides the banner.
@@ -219,7 +219,7 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
         // The theme is loaded before applyThemeColors reads it. Otherwise the default ThemeItem
         // from the field initialiser would be used.
         this.theme = CurrencyUtils.getCurrentTheme(this);
-        CurrencyUtils.logScreenView(this, "Android_Oil");
+        CurrencyUtils.logEvent(this, "Android_Oil");
         initViews();
         applyThemeColors();
         // Restores saved prices after initViews has blanked the labels. If the order is reversed,

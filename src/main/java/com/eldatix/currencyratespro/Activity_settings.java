@@ -313,7 +313,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		shakeOffButton.setTypeface(myFont);
 		newsHeaderLabel.setTypeface(baderFont);
 		copyrightLabel.setTypeface(myFont);
-		copyrightLabel.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).formattedDate);
+		copyrightLabel.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
 		
 		titleLabel.setTypeface(baderFont);
 		
@@ -476,7 +476,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		// without an ad.
 		try {
 			// Nothing is done to the ad view unless ads are enabled in the data provider.
-			if(ApplicationDelegate.dataProvider.adsEnabled) {
+			if(ApplicationDelegate.dataProvider.pending) {
 				AdView adView = findViewById(R.id.adView);
 
 				String adsIds= CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY);
@@ -1040,7 +1040,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_settings);
-		CurrencyUtils.trackScreen(this, "Android_Settings");
+		CurrencyUtils.logEvent(this, "Android_Settings");
 		theme = CurrencyUtils.getCurrentTheme(this);
 		
 		// The order matters. initViews() must run first because applyTheme() and

@@ -145,7 +145,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
 
     private void loadAds() {
         try {
-            if (ApplicationDelegate.dataProvider.showAds) {
+            if (ApplicationDelegate.dataProvider.pending) {
                 AdView adView = findViewById(R.id.adView);
                 if (CurrencyUtils.getPref(this, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
                     adView.setVisibility(View.VISIBLE);
@@ -189,7 +189,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
     }
 
     @Override
-    public void onHistoryLoaded(Models.Trend silverArrayList) {
+    public void onRateFetched(Models.Trend silverArrayList) {
         if (silverArrayList != null) {
             CurrencyUtils.playSound("tab");
             this.history = silverArrayList;
@@ -223,7 +223,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_silver);
         this.theme = CurrencyUtils.getCurrentTheme(this);
-        CurrencyUtils.logScreenView(this, "Android_Silver");
+        CurrencyUtils.logEvent(this, "Android_Silver");
         // chartPeriod starts at 7, which is handed to the chart as periodDays.
         this.ounceLabel = getString(R.string.silver_ounce1);
         this.chartPeriod = 7;

@@ -39,7 +39,7 @@ import java.util.UUID;
 public class CurrencyUtils {
     public static AlertListener alertListener;
 
-    static ArrayList<Models.Trend> loadExchangeRates(Context context, Models.Account from, ArrayList<Models.Account> accounts)
+    public static ArrayList<Models.Trend> loadExchangeRates(Context context, Models.Account from, ArrayList<Models.Account> accounts)
     {
 
         ArrayList<Models.Trend> items = new ArrayList<Models.Trend>();
@@ -102,7 +102,7 @@ public class CurrencyUtils {
 
     public static ThemeItem getCurrentTheme(Activity activity) {
         ApplicationDelegate globals = ((ApplicationDelegate) activity.getApplication());
-        return globals.getTheme();
+        return globals.getThemeItem();
 
 
     }
@@ -133,7 +133,7 @@ public class CurrencyUtils {
         Runtime runtime = Runtime.getRuntime();
         try
         {
-            Process ping = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+            Process ping = runtime.exec(context.getString(R.string.ping_command));
             int     exitValue = ping.waitFor();
 
             return(exitValue == 0);
@@ -482,7 +482,7 @@ public class CurrencyUtils {
         try {
             if ( getPref(ApplicationDelegate.appContext, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1") &&
                     isRefreshDue() &&
-                    ApplicationDelegate.dataProvider.isReady &&
+                    ApplicationDelegate.dataProvider.enabled &&
                     isRefreshDue()
                     ) {
 
@@ -520,7 +520,7 @@ public class CurrencyUtils {
         startBackgroundSync();
         if (
                 CurrencyUtils.getPref(ApplicationDelegate.appContext, PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1") &&
-                ApplicationDelegate.dataProvider.isReady &&
+                ApplicationDelegate.dataProvider.enabled &&
                 CurrencyUtils.isRefreshDue()
             ) {
 

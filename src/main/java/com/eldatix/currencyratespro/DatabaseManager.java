@@ -27,6 +27,10 @@ public class DatabaseManager {
 		database.execSQL(sql);
 	}
 
+	public void execSql(String sql, Object[] args) {
+		database.execSQL(sql, args);
+	}
+
 	/**
 	 * Returns an open cursor, which the caller must close. The SQL is logged in full.
 	 */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import static com.eldatix.currencyratespro.CurrencyUtils.canReachInternet;
 import static com.eldatix.currencyratespro.CurrencyUtils.getPref;
 import static com.eldatix.currencyratespro.CurrencyUtils.initDefaultCurrencies;
-import static com.eldatix.currencyratespro.CurrencyUtils.logScreenEvent;
+import static com.eldatix.currencyratespro.CurrencyUtils.logEvent;
 import static com.eldatix.currencyratespro.CurrencyUtils.setPref;
 
 public class Splash extends Activity implements KeyFetcher.KeyListener, CurrencyListLoader.CurrencyListListener {
@@ -55,7 +55,7 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 		// shows, so the splash becomes that Activity.
 		InterstitialManager.getInstance(this);
 		setContentView(R.layout.activity_splash);
-		logScreenEvent(Splash.this, "Android_Splash");
+		logEvent(Splash.this, "Android_Splash");
 
 		// Both loaders start before the defaults below are written, so they run alongside the
 		// preference setup.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.Trade;
+import com.eldatix.currencyratespro.Models.Trade;
 
 import java.util.ArrayList;
 import java.util.Locale;

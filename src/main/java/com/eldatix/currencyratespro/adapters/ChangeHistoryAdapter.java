@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.OhlcItem;
+import com.eldatix.currencyratespro.Models.OhlcItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,7 +91,7 @@ public class ChangeHistoryAdapter extends BaseAdapter {
         lbl_date.setTextColor(theme.changeHistoryDateFontColor);
         lbl_rate.setTextColor(theme.changeHistoryPriceFontColor);
         
-        float gap=items.get(position).changePercent;
+        float gap=items.get(position).low;
         // Zero counts as non-negative: the equal icon is shown and the sign stays 1.
         if(gap>0){
         	img_up_down.setImageResource(R.drawable.change_up);
@@ -124,7 +124,7 @@ public class ChangeHistoryAdapter extends BaseAdapter {
         // prints 0.0123; direction is carried by the icon and color.
         lbl_change.setText(String.format(Locale.US,"%.4f",items.get(position).high*lastSign));
         // Same sign flip for the percentage, e.g. -1.5 prints "% 1.5000".
-        lbl_change_pct.setText("% "+String.format(Locale.US,"%.4f",items.get(position).changePercent*lastSign));
+        lbl_change_pct.setText("% "+String.format(Locale.US,"%.4f",items.get(position).low*lastSign));
 		
 		return rowView;
 	}

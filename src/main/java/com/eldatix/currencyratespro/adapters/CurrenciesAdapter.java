@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.Account;
+import com.eldatix.currencyratespro.Models.Account;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.models.BankRate;
+import com.eldatix.currencyratespro.Models.NewsItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Adapter for per-bank buy and sell rates, with a date label on each row.
  */
 public class EgyptianBankRateAdapter extends BaseAdapter {
-	ArrayList<BankRate> items = new ArrayList<BankRate>();
+	ArrayList<NewsItem> items = new ArrayList<NewsItem>();
 	Activity activity;
 	LayoutInflater inflater;
 	ThemeItem theme = new ThemeItem();
@@ -30,7 +30,7 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
 	String[] months;
 	String day,month,year,timeLabel;
 
-	public EgyptianBankRateAdapter(Activity activity, ArrayList<BankRate> items) {
+	public EgyptianBankRateAdapter(Activity activity, ArrayList<NewsItem> items) {
 		super();
 		this.activity = activity;
 		this.items = items;
@@ -42,10 +42,10 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
 		
 		// Current date parts are read once at construction; each call re-reads the clock, so the
 		// parts could straddle a day boundary.
-		day =CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).day+"" ;
-		month = CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).month+"";
-	    year= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).year+"";
-	    timeLabel= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).timeLabel;
+		day =CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).bottom+"" ;
+		month = CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).width+"";
+	    year= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).height+"";
+	    timeLabel= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).label;
 	}
 
 	@Override
@@ -88,14 +88,14 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
         else 
         	layout_bank_rate_row.setBackgroundColor(theme.firstBgColor);
         
-        lbl_bank_name.setText(items.get(position).bankName);
+        lbl_bank_name.setText(items.get(position).link);
         // buy and sell are stored as strings; a non-numeric or null value throws while binding the
         // row.
-        lbl_buy.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).buy)));
-        lbl_sell.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).sell)));
+        lbl_buy.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).source)));
+        lbl_sell.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).summary)));
         
         // The row shows the item's own date string, not the padded current date fields.
-        lbl_bank_date.setText(items.get(position).date);
+        lbl_bank_date.setText(items.get(position).imageUrl);
         
          
         lbl_bank_name.setTypeface(typeface);

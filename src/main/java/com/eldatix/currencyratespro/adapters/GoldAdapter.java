@@ -15,8 +15,8 @@ import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.PrefKeys;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.LabeledWeight;
-import com.eldatix.currencyratespro.Trend;
+import com.eldatix.currencyratespro.Models.LabeledWeight;
+import com.eldatix.currencyratespro.Models.Trend;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -45,7 +45,7 @@ public class GoldAdapter extends BaseAdapter {
 
 			typeface = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/myfont.ttf");
-			items = CurrencyUtils.buildGoldPrices(activity, source.price);
+			items = CurrencyUtils.buildGoldPrices(activity, source.start);
 			// The stored preference is used as the precision in the format pattern, e.g. "2" gives
 			// "%,.2f"; a non-numeric value breaks formatting.
 			decimals=CurrencyUtils.getPref(activity, PrefKeys.DECIMAL_NUMBERS_KEY);
@@ -90,7 +90,7 @@ public class GoldAdapter extends BaseAdapter {
 		lbl_item_name.setText(items.get(position).label);
 		// Grouped with commas in the US locale, e.g. 1234.5 with two decimals shows "1,234.50"
 		// followed by the currency symbol.
-		lbl_item_value.setText(String.format(Locale.US,"%,."+decimals+"f",items.get(position).weight)+" "+source.currency.symbol);
+		lbl_item_value.setText(String.format(Locale.US,"%,."+decimals+"f",items.get(position).weight)+" "+source.to.address);
 
 		lbl_item_name.setTypeface(typeface);
 		lbl_item_value.setTypeface(typeface);

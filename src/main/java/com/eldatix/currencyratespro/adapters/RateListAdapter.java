@@ -15,8 +15,8 @@ import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.PrefKeys;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.LabeledWeight;
-import com.eldatix.currencyratespro.Trend;
+import com.eldatix.currencyratespro.Models.LabeledWeight;
+import com.eldatix.currencyratespro.Models.Trend;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -17,7 +17,7 @@ import com.eldatix.currencyratespro.PrefKeys;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
 import com.eldatix.currencyratespro.ThemeManager;
-import com.eldatix.currencyratespro.ThemeItem2;
+import com.eldatix.currencyratespro.Models.ThemeItem2;
 
 import java.util.ArrayList;
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.Dimensions;
-import com.eldatix.currencyratespro.Trend;
+import com.eldatix.currencyratespro.Models.Dimensions;
+import com.eldatix.currencyratespro.Models.Trend;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import c.c.a.a.a_2;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
-import com.eldatix.currencyratespro.Account;
+import com.eldatix.currencyratespro.Models.Account;
 
 import java.util.ArrayList;
 

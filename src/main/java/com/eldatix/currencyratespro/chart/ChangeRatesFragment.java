@@ -117,7 +117,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         bindViews(layout);
         applyTheme();
         loadHistory();
-        CurrencyUtils.trackScreen(getActivity(), "Android_change_history");
+        CurrencyUtils.logEvent(getActivity(), "Android_change_history");
         return layout;
     }
 }

@@ -146,8 +146,8 @@ public class ChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.
             set1.w0(false);
             // The second mode call replaces the first, so the line is drawn with
             // HORIZONTAL_BEZIER.
-            set1.x0(LineDataSet.Mode.CUBIC_BEZIER);
-            set1.x0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             set1.j0(theme.thirdBgColor);
             set1.r0(getResources().getColor(R.color.colorWhite));
             set1.s0(false);
@@ -175,7 +175,7 @@ public class ChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.
                 // fill drawable only supported on api level 18 and above
                 Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
-                set1.v0(drawable);
+                set1.setFillDrawable(drawable);
             } else {
                 set1.u0(Color.BLACK);
             }
@@ -307,7 +307,7 @@ public class ChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.
         initViews();
         applyTheme();
         loadChartData();
-        CurrencyUtils.logScreenView(getActivity(), "Android_chart");
+        CurrencyUtils.logEvent(getActivity(), "Android_chart");
         return rootView;
     }
 

@@ -31,7 +31,7 @@ import com.eldatix.currencyratespro.tasks.HistoryLoadTask;
 
 import java.util.ArrayList;
 
-import static com.eldatix.currencyratespro.Constants.ONE_DAY_MILLIS;
+import static com.eldatix.currencyratespro.PrefKeys.ONE_DAY_MILLIS;
 import static com.eldatix.currencyratespro.CurrencyUtils.convertSilverUnits;
 import static com.eldatix.currencyratespro.CurrencyUtils.getCurrentTheme;
 import static com.eldatix.currencyratespro.CurrencyUtils.isNetworkAvailable;
@@ -42,7 +42,7 @@ import static com.eldatix.currencyratespro.CurrencyUtils.playSound;
 public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.d_2, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     /**
-     * Holds the last unconverted history returned by onHistoryLoaded. Because the field is static,
+     * Holds the last unconverted history returned by onRatesLoaded. Because the field is static,
      * every instance of this fragment shares it. A change of silver type reconverts this list
      * without reloading, so it must hold raw values and not converted ones.
      */
@@ -306,15 +306,15 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
         }
 
         loadingLayout.setVisibility(View.VISIBLE);
-        // Loads asynchronously and reports back through onHistoryLoaded. The fromCurrency and
+        // Loads asynchronously and reports back through onRatesLoaded. The fromCurrency and
         // toCurrency fields must be set before this call.
         HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, fromCurrency.name, toCurrency.name);
-        task.callback = this;
+        task.listener = this;
         task.execute();
     }
 
     @Override
-    public void onHistoryLoaded(ArrayList<WeightedLabel> items) {
+    public void onRatesLoaded(ArrayList<WeightedLabel> items) {
         try {
             playSound("updated");
 

@@ -181,9 +181,9 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
             set1.t0(true);
             set1.k0(false);
             set1.w0(false);
-            set1.x0(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             // The second mode call replaces the first, so HORIZONTAL_BEZIER is used.
-            set1.x0(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
             set1.j0(theme.thirdBgColor);
             set1.r0(getResources().getColor(R.color.colorWhite));
             set1.s0(false);
@@ -210,7 +210,7 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
                 getResources().getDrawable(R.drawable.fade);
                 Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
-                set1.v0(drawable);
+                set1.setFillDrawable(drawable);
             } else {
                 set1.u0(Color.BLACK);
             }

@@ -273,7 +273,7 @@ public class KeypadFragment extends Fragment implements View.OnTouchListener, Vi
         View layout = inflater.inflate(R.layout.fragment_keypad, container, false);
         bindViews(layout);
         applyTheme();
-        CurrencyUtils.trackScreen(getActivity(), "Android_calc");
+        CurrencyUtils.logEvent(getActivity(), "Android_calc");
         return layout;
     }
 

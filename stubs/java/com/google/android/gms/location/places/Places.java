@@ -1,0 +1,12 @@
+// Stand-in for Google Play services' Places: the API constants a GoogleApiClient is built with.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Api;
+
+public final class Places {
+    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+    public static final Api PLACE_DETECTION_API = new Api("Places.PLACE_DETECTION_API");
+
+    private Places() {
+    }
+}
