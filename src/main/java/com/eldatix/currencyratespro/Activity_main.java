@@ -316,6 +316,26 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
             openFavorites(1, secondCurrency);
         else if (id == R.id.menu_currencies)
             startActivity(new Intent(this, Activity_currencies.class));
+        else if (id == R.id.menu_settings)
+            startActivity(new Intent(this, Activity_settings.class));
+        else if (id == R.id.menu_news)
+            startActivity(new Intent(this, Activity_news.class));
+        else if (id == R.id.menu_oil)
+            startActivity(new Intent(this, Activity_oil.class));
+        else if (id == R.id.menu_oil_new)
+            startActivity(new Intent(this, Activity_oil_new.class));
+        else if (id == R.id.menu_gold)
+            startActivity(new Intent(this, Activity_gold.class).putExtra("gold_silver", "gold"));
+        else if (id == R.id.menu_silver)
+            startActivity(new Intent(this, Activity_silver.class).putExtra("gold_silver", "silver"));
+        else if (id == R.id.menu_historical)
+            startActivity(new Intent(this, Activity_historical.class));
+        else if (id == R.id.menu_egyptian_banks)
+            startActivity(new Intent(this, Activity_egyptian_banks.class));
+        else if (id == R.id.menu_alerts)
+            startActivity(new Intent(this, Activity_alerts.class));
+        else if (id == R.id.menu_map)
+            startActivity(new Intent(this, Activity_map.class));
         else if (id == R.id.menu_chart) {
             ChartFragment chart = new ChartFragment();
             chart.primaryCurrency = firstCurrency;
