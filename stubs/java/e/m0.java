@@ -26,8 +26,9 @@ public class m0 {
         this.key = key;
     }
 
-    public static void setOwnedForTest(String productId) {
-        owned.add(productId);
+    public static void setOwnedForTest(String productId, boolean isOwned) {
+        if (isOwned) owned.add(productId);
+        else owned.remove(productId);
     }
 
     public m0 M0(List<String> productIds) {
