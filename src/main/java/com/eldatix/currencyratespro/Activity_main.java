@@ -48,6 +48,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
     String expression = "";
     KeypadFragment keypadFragment = new KeypadFragment();
     Fragment shownFragment;
+    PickerFragment pickerFragment;
     BillingManager billingManager;
     Handler refreshHandler = new Handler();
     TextView firstCodeLabel, secondCodeLabel, firstAmountLabel, secondAmountLabel;
@@ -242,11 +243,15 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
     }
 
     /**
-     * Shows the fragment in the keypad's place, or the keypad again when it is shown already.
+     * Shows the fragment in the wall's place, or the wall again when a fragment is shown already.
      */
     private void toggleFragment(Fragment fragment) {
+        if (shownFragment != null)
+            getFragmentManager().beginTransaction().remove(shownFragment).commit();
         shownFragment = shownFragment == null ? fragment : null;
-        getFragmentManager().beginTransaction().replace(R.id.layout_keypad, shownFragment == null ? keypadFragment : fragment).commit();
+        if (shownFragment != null)
+            getFragmentManager().beginTransaction().add(R.id.layout_tools, shownFragment).commit();
+        wallList.setVisibility(shownFragment == null ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -259,12 +264,14 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
         else if (id == R.id.btn_refresh)
             refreshRates();
         else if (id == R.id.btn_picker) {
-            PickerFragment picker = new PickerFragment();
-            picker.visibleCount = findViewById(R.id.layout_keypad).getHeight();
-            picker.rightSelection = firstCurrency;
-            picker.leftSelection = secondCurrency;
-            picker.selectionListener = this;
-            toggleFragment(picker);
+            pickerFragment = pickerFragment == null ? new PickerFragment() : null;
+            if (pickerFragment != null) {
+                pickerFragment.visibleCount = findViewById(R.id.layout_keypad).getHeight();
+                pickerFragment.rightSelection = firstCurrency;
+                pickerFragment.leftSelection = secondCurrency;
+                pickerFragment.selectionListener = this;
+            }
+            getFragmentManager().beginTransaction().replace(R.id.layout_keypad, pickerFragment == null ? keypadFragment : pickerFragment).commit();
         }
     }
 
@@ -373,6 +380,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
     public void onBack() {
         toggleFragment(null);
         applyTheme(CurrencyUtils.getCurrentTheme(this));
-        keypadFragment.applyTheme();
+        if (pickerFragment == null)
+            keypadFragment.applyTheme();
     }
 }

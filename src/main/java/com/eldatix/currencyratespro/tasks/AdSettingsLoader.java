@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * done.
  */
 public class AdSettingsLoader extends AsyncTask<Void, Void, FlagSet> {
-    private FlagSet settings;
+    private FlagSet settings = new Models().new FlagSet();
     Context context = ApplicationDelegate.appContext;
 
     @Override
