@@ -1,12 +1,8 @@
-// Stand-in for Google Play services' ConnectionResult: the error code of a failed connection.
+// Stand-in for Google Play services' ConnectionResult: the error code of a failed connection (the stand-in's connections never fail).
 package com.google.android.gms.common;
 
 public final class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
+    private int errorCode;
 
     public int getErrorCode() {
         return errorCode;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' FusedLocationProviderApi: the device's last known location from android.location.LocationManager.
+// Stand-in for Google Play services' FusedLocationProviderApi: the device's last known location from android.location.LocationManager, also sent to listeners a second later as a fix.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -30,11 +30,11 @@ public class FusedLocationProviderApi {
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         listeners.add(listener);
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             Location l = getLastLocation(client);
             if (l != null && listeners.contains(listener))
                 listener.onLocationChanged(l);
-        });
+        }, 1000);
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps' GoogleMap: draws nothing; keeps markers, camera, zoom range, style and info-window adapter and hands them back.
+// Stand-in for Google Maps' GoogleMap: draws nothing; keeps markers, camera, zoom range and info-window adapter, and checks the style.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -21,9 +21,7 @@ public class GoogleMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private float minZoom = 2;
     private float maxZoom = 21;
-    private MapStyleOptions mapStyle;
     private InfoWindowAdapter infoWindowAdapter;
-    private boolean myLocationEnabled;
 
     public interface InfoWindowAdapter {
         View getInfoWindow(Marker marker);
@@ -35,10 +33,6 @@ public class GoogleMap {
         Marker marker = new Marker("m" + markers.size(), options);
         markers.add(marker);
         return marker;
-    }
-
-    public List<Marker> getMarkers() {
-        return markers;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -69,23 +63,13 @@ public class GoogleMap {
         } catch (JSONException e) {
             return false;
         }
-        mapStyle = style;
         return true;
     }
 
-    public MapStyleOptions getMapStyle() {
-        return mapStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         infoWindowAdapter = adapter;
-    }
-
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
     }
 }

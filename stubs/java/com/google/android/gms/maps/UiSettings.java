@@ -1,20 +1,13 @@
-// Stand-in for Google Maps' UiSettings: keeps which map controls are switched on.
+// Stand-in for Google Maps' UiSettings: the map's controls, which the stand-in does not draw.
 package com.google.android.gms.maps;
 
 public class UiSettings {
-    private boolean mapToolbarEnabled = true;
-    private boolean zoomControlsEnabled;
-    private boolean myLocationButtonEnabled = true;
-
     public void setMapToolbarEnabled(boolean enabled) {
-        mapToolbarEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }
