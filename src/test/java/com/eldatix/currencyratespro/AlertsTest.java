@@ -23,24 +23,11 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class AlertsTest extends AppTestBase {
     Context context = RuntimeEnvironment.getApplication();
-
-    // Robolectric's spinner otherwise calls onItemSelected inside setSelection (even with -1); a device does it after layout.
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     JSONObject server(String method, String path, String body) {
         try {

@@ -27,6 +27,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    static {
+        // A spinner reports setSelection after its layout, as on a device (Robolectric reports it at once by default).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
     @BeforeClass
     public static void startServer() {
         StubServer.start();

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,14 +48,7 @@ public class RatesScreensTest extends AppTestBase {
 
     @Before
     public void startTheApp() {
-        // A spinner reports setSelection after its layout, as on a device (Robolectric reports it at once by default).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         main = startApp();
-    }
-
-    @After
-    public void restoreSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     Activity fromMenu(int item) throws Exception {
