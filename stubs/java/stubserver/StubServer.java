@@ -142,10 +142,14 @@ public class StubServer {
     static void oilHistory(HttpExchange ex, String name, Map<String, String> q) throws IOException {
         List<String[]> rows = csv("oil_" + name + ".csv");
         int settle = Arrays.asList(rows.get(0)).indexOf("Settle");
-        String start = LocalDate.parse(q.get("start")).toString(), end = LocalDate.parse(q.get("end")).toString();
+        TreeMap<LocalDate, Double> table = new TreeMap<>();
+        for (String[] row : rows.subList(1, rows.size())) table.put(LocalDate.parse(row[0]), Double.valueOf(row[settle]));
         List<Object> out = new ArrayList<>();
-        for (String[] row : rows.subList(1, rows.size()))
-            if (row[0].compareTo(start) >= 0 && row[0].compareTo(end) <= 0) out.add(0, Arrays.asList(row[0], Double.valueOf(row[settle])));
+        // trading days as listed; past the table's last row every day carries that row forward
+        for (LocalDate d = LocalDate.parse(q.get("start")), end = LocalDate.parse(q.get("end")); !d.isAfter(end); d = d.plusDays(1)) {
+            Map.Entry<LocalDate, Double> e = table.floorEntry(d);
+            if (e != null && (e.getKey().equals(d) || d.isAfter(table.lastKey()))) out.add(0, Arrays.asList(d.toString(), e.getValue()));
+        }
         json(ex, 200, out);
     }
 

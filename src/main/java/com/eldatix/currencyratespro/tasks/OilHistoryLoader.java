@@ -9,6 +9,7 @@ import com.eldatix.currencyratespro.Models;
 import com.eldatix.currencyratespro.Models.KeyValue;
 import com.eldatix.currencyratespro.Models.RateItem;
 import com.eldatix.currencyratespro.PrefKeys;
+import com.eldatix.currencyratespro.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -28,11 +29,6 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
     Context context;
     public OilHistoryListener listener;
     String oilType;
-    /**
-     * The first placeholder is the start date and the second is the end date.
-     */
-    private String wtiUrlTemplate = "https://oil-proxy.example/wti_oil_proxy.php?start=%1$s&end=%2$s";
-    private String brentUrlTemplate = "https://oil-proxy.example/brent_oil_proxy.php?start=%1$s&end=%2$s";
 
     public OilHistoryLoader(Context context, String oilType) {
         this.context=context;
@@ -49,9 +45,9 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
             // The range runs from thirty days ago to today; for example a request made on day 31
             // covers day 1 to day 31.
             if(oilType.equals(PrefKeys.BRENT_KEY))
-                url = new URL(String.format(brentUrlTemplate, CurrencyUtils.formatDateAfterDays(-30),CurrencyUtils.formatDateAfterDays(0)));
+                url = new URL(String.format(context.getResources().getString(R.string.page_oil_brent_history), CurrencyUtils.formatDateAfterDays(-30),CurrencyUtils.formatDateAfterDays(0)));
             else
-                url = new URL(String.format(wtiUrlTemplate, CurrencyUtils.formatDateAfterDays(-30),CurrencyUtils.formatDateAfterDays(0)));
+                url = new URL(String.format(context.getResources().getString(R.string.page_oil_wti_history), CurrencyUtils.formatDateAfterDays(-30),CurrencyUtils.formatDateAfterDays(0)));
 
             URLConnection connection = url.openConnection();
             connection.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
