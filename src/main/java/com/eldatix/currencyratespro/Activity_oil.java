@@ -319,7 +319,6 @@ public class Activity_oil extends Activity implements
     public void onNymexLoaded(ArrayList<KeyValue> items) {
    	  	CurrencyUtils.playSound("updated");
    	  	nymexLoading.setVisibility(View.INVISIBLE);
-   	  	if (items.isEmpty()) return;
    	  	
    	  	// The headline price and the settle row both show the "Settle" entry. "Last" fills the
    	  	// closing row.
@@ -358,7 +357,6 @@ public class Activity_oil extends Activity implements
     public void onBrentLoaded(ArrayList<KeyValue> items) {
     	CurrencyUtils.playSound("updated");
     	brentLoading.setVisibility(View.INVISIBLE);
-    	if (items.isEmpty()) return;
     	 	
    	  	brentPrice.setText("$ "+findValue(items, "Settle"));
    	  	brentOpeningValue.setText("$ "+findValue(items, "Open"));

@@ -174,7 +174,6 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
     public void onBrentHistoryLoaded(Models.RateItem brentItem) {
         CurrencyUtils.playSound("updated");
         this.brentLoading.setVisibility(View.INVISIBLE);
-        if (brentItem.code == null) return;
         String presentValue = "$ " + brentItem.value;
         this.brentPrice.setText(presentValue);
         String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(brentItem.code));
@@ -192,7 +191,6 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
     public void onWtiHistoryLoaded(Models.RateItem nymexItem) {
         CurrencyUtils.playSound("updated");
         this.nymexLoading.setVisibility(View.INVISIBLE);
-        if (nymexItem.code == null) return;
         String presentValue = "$ " + nymexItem.value;
         this.nymexPrice.setText(presentValue);
         String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(nymexItem.code));

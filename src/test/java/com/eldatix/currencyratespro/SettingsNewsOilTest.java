@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
@@ -177,6 +180,17 @@ public class SettingsNewsOilTest extends AppTestBase {
         assertEquals(context.getString(R.string.oil_last_update, row.getString(0)), text(oil, update));
     }
 
+    /** No network and no server: the oil screens' own offline path. */
+    void offline(boolean down) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(down ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        if (down)
+            StubServer.stop();
+        else
+            StubServer.start();
+    }
+
     @Test
     public void oilScreensShowTheServersPricesAndTheStoredOnesWhenItIsDown() throws Exception {
         ActivityController<Activity_main> main = startApp();
@@ -187,9 +201,9 @@ public class SettingsNewsOilTest extends AppTestBase {
             checkLatest(oil, R.string.page_oil_nymex, R.id.lbl_nymex_price, R.id.lbl_nymex_opening_value, R.id.lbl_nymex_change_value, R.id.lbl_nymex_last_update);
             assertEquals(text(oil, R.id.lbl_brent_price), pref(PrefKeys.BRENT_PRICE_KEY));
             assertEquals(text(oil, R.id.lbl_nymex_change_value), pref(PrefKeys.NYMEX_CHANGE_PERCENT_KEY));
-            StubServer.stop();
+            offline(true);
             assertEquals(online, oilTexts(fromMenu(main, R.id.menu_oil, Activity_oil.class)));
-            StubServer.start();
+            offline(false);
 
             Activity_oil_new oilNew = fromMenu(main, R.id.menu_oil_new, Activity_oil_new.class);
             online = oilTexts(oilNew);
@@ -200,10 +214,10 @@ public class SettingsNewsOilTest extends AppTestBase {
             assertEquals("$ " + wti.getDouble(1), text(oilNew, R.id.lbl_nymex_price));
             assertEquals(context.getString(R.string.oil_last_update, wti.getString(0)), text(oilNew, R.id.lbl_nymex_last_update));
             assertEquals(text(oilNew, R.id.lbl_nymex_price), pref(PrefKeys.NYMEX_PRICE_KEY));
-            StubServer.stop();
+            offline(true);
             assertEquals(online, oilTexts(fromMenu(main, R.id.menu_oil_new, Activity_oil_new.class)));
         } finally {
-            StubServer.start();
+            offline(false);
         }
     }
 }

@@ -6,9 +6,6 @@ import android.os.AsyncTask;
 import com.eldatix.currencyratespro.Models;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-
-import org.json.JSONObject;
 
 /**
  * Loads the daily rates between two dates and lists each day after the first, newest first, with
@@ -31,20 +28,14 @@ public class ChartLoadTask extends AsyncTask<Void, Void, ArrayList<Models.OhlcIt
     protected ArrayList<Models.OhlcItem> doInBackground(Void... voids) {
         ArrayList<Models.OhlcItem> items = new ArrayList<>();
         try {
-            JSONObject days = HistoryLoadTask.loadRange(activity, fromDate, toDate, fromCode, toCode);
-            float previous = -1;
-            for (Iterator<String> it = days.keys(); it.hasNext(); ) {
-                String day = it.next();
-                float rate = (float) days.getJSONObject(day).getDouble(toCode);
-                if (previous > 0) {
-                    Models.OhlcItem item = new Models().new OhlcItem();
-                    item.name = day;
-                    item.open = rate;
-                    item.high = rate - previous;
-                    item.low = item.high / previous * 100;
-                    items.add(0, item);
-                }
-                previous = rate;
+            ArrayList<Models.WeightedLabel> rates = HistoryLoadTask.loadRates(activity, fromDate, toDate, fromCode, toCode);
+            for (int i = 1; i < rates.size(); i++) {
+                Models.OhlcItem item = new Models().new OhlcItem();
+                item.name = rates.get(i).label;
+                item.open = rates.get(i).weight;
+                item.high = item.open - rates.get(i - 1).weight;
+                item.low = item.high / rates.get(i - 1).weight * 100;
+                items.add(0, item);
             }
         } catch (Exception e) {
             e.printStackTrace();

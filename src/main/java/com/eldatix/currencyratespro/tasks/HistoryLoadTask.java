@@ -30,25 +30,25 @@ public class HistoryLoadTask extends AsyncTask<Void, Void, ArrayList<Models.Weig
     }
 
     /**
-     * The range reply maps each day to its rates; days come back in ascending order.
+     * The daily rates of a range, oldest first, as the range reply lists them.
      */
-    static JSONObject loadRange(Context context, String startDate, String endDate, String fromCode, String toCode) throws Exception {
+    static ArrayList<Models.WeightedLabel> loadRates(Context context, String startDate, String endDate, String fromCode, String toCode) throws Exception {
         String url = String.format(context.getString(R.string.page_rates_range), startDate, endDate, fromCode, toCode, CurrencyUtils.getPref(context, "APIKEY"));
-        return new JSONObject(RateFetchTask.readUrl(url)).getJSONObject("rates");
+        JSONObject days = new JSONObject(RateFetchTask.readUrl(url)).getJSONObject("rates");
+        ArrayList<Models.WeightedLabel> items = new ArrayList<>();
+        for (Iterator<String> it = days.keys(); it.hasNext(); ) {
+            Models.WeightedLabel item = new Models().new WeightedLabel();
+            item.label = it.next();
+            item.weight = (float) days.getJSONObject(item.label).getDouble(toCode);
+            items.add(item);
+        }
+        return items;
     }
 
     @Override
     protected ArrayList<Models.WeightedLabel> doInBackground(Void... voids) {
         try {
-            JSONObject days = loadRange(context, startDate, endDate, fromCode, toCode);
-            ArrayList<Models.WeightedLabel> items = new ArrayList<>();
-            for (Iterator<String> it = days.keys(); it.hasNext(); ) {
-                Models.WeightedLabel item = new Models().new WeightedLabel();
-                item.label = it.next();
-                item.weight = (float) days.getJSONObject(item.label).getDouble(toCode);
-                items.add(item);
-            }
-            return items;
+            return loadRates(context, startDate, endDate, fromCode, toCode);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
