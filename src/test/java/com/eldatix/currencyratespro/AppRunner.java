@@ -14,8 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): opens the launcher screen, or -Dscreen=Activity_x with
- * -Dextras=key=value,..., waits for its loads, writes target/screen.png and prints its texts.
+ * The start command (see README): opens the launcher screen (which runs Splash first), then the
+ * screen -Dscreen=Activity_x with -Dextras=key=value,... if one is named, waits for its loads,
+ * writes target/screen.png and prints its texts.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner extends AppTestBase {
@@ -23,10 +24,8 @@ public class AppRunner extends AppTestBase {
     @Test
     public void run() throws Exception {
         String screen = System.getProperty("screen", "");
-        Activity activity;
-        if (screen.isEmpty()) {
-            activity = startApp().get();
-        } else {
+        Activity activity = startApp().get();
+        if (!screen.isEmpty()) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName("com.eldatix.currencyratespro." + screen));
             for (String extra : System.getProperty("extras", "").split(","))
                 if (extra.contains("="))
