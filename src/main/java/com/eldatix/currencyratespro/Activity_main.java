@@ -280,7 +280,8 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
      */
     void refreshRates() {
         ArrayList<Models.Account> targets = CurrencyUtils.loadFavoriteCurrencies(this);
-        targets.add(0, secondCurrency);
+        if (CurrencyUtils.indexOfCurrency(secondCurrency, targets) < 0)
+            targets.add(0, secondCurrency);
         for (Models.Account target : targets) {
             RateFetchTask task = new RateFetchTask(this, firstCurrency.name, target.name);
             task.listener = this;

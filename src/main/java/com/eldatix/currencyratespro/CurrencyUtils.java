@@ -293,7 +293,7 @@ public class CurrencyUtils {
     }
 
 
-    static Models.Account getCurrencyByCode(Context context, String currencyCode) {
+    public static Models.Account getCurrencyByCode(Context context, String currencyCode) {
         Models.Account account = new Models().new Account();
         String  currency    = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault from zcurrency  where  zcode='%s'",currencyCode);
         DatabaseManager helper= new DatabaseManager(context);

@@ -56,8 +56,8 @@ public class RateFetchTask extends AsyncTask<Void, Void, Models.Trend> {
 
     @Override
     protected Models.Trend doInBackground(Void... voids) {
-        Models.Account from = CurrencyUtils.findCurrencyByCode(activity, fromCode);
-        Models.Account to = CurrencyUtils.findCurrencyByCode(activity, toCode);
+        Models.Account from = CurrencyUtils.getCurrencyByCode(activity, fromCode);
+        Models.Account to = CurrencyUtils.getCurrencyByCode(activity, toCode);
         try {
             String url = String.format(activity.getString(R.string.page_rates_latest), fromCode, toCode, CurrencyUtils.getPref(activity, "APIKEY"));
             double rate = new JSONObject(readUrl(url)).getJSONObject("rates").getDouble(toCode);
