@@ -502,6 +502,14 @@ public class Activity_alerts extends Activity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static listener lets go of this screen, so later alert results do not reach it.
+        if (CurrencyUtils.alertListener == this)
+            CurrencyUtils.alertListener = null;
+    }
+
+    @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.getId() == R.id.btn_add_alert) {
             if (motionEvent.getAction() == 0) {

@@ -271,11 +271,14 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
             detailsArray.get(i).link = findBankName(detailsArray.get(i).title);
         }
         bankRates = detailsArray;
-        // The first display sorts by source in descending order, matching the initial buyOrder of
-        // "desc". These are string comparisons, so "10.5" sorts before "9.8".
+        // New rates are shown sorted by source in descending order, so the orders and arrows go
+        // back to their initial state. The rates are compared as numbers.
+        buyOrder = "desc";
+        sellOrder = "asc";
+        updateSortArrows();
         Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
             @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                return item2.source.compareTo(item1.source);
+                return Double.compare(Double.parseDouble(item2.source), Double.parseDouble(item1.source));
             }});
 
         bankAdapter = new EgyptianBankRateAdapter(this, bankRates);
@@ -327,20 +330,19 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
                 CurrencyUtils.playSound("tab");
                 buyImage.setColorFilter(theme.activeButtonBorderColor_filter);
                 sellImage.setColorFilter(theme.inactiveButtonBorderColor_filter);
-                // The buy column sorts on source. The comparison is lexicographic, so "100" sorts
-                // before "99".
+                // The buy column sorts on source, compared as numbers.
                 if (buyOrder.equals("asc")) {
                     buyOrder = "desc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return item2.source.compareTo(item1.source);
+                            return Double.compare(Double.parseDouble(item2.source), Double.parseDouble(item1.source));
                         }});
                 }
                 else {
                     buyOrder = "asc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return item1.source.compareTo(item2.source);
+                            return Double.compare(Double.parseDouble(item1.source), Double.parseDouble(item2.source));
                         }});
                 }
                 break;
@@ -349,20 +351,20 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
                 CurrencyUtils.playSound("tab");
                 sellImage.setColorFilter(theme.activeButtonBorderColor_filter);
                 buyImage.setColorFilter(theme.inactiveButtonBorderColor_filter);
-                // The sell column sorts on summary, using the same string ordering as the buy
+                // The sell column sorts on summary, using the same numeric ordering as the buy
                 // column.
                 if (sellOrder.equals("asc")) {
                     sellOrder = "desc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return item2.summary.compareTo(item1.summary);
+                            return Double.compare(Double.parseDouble(item2.summary), Double.parseDouble(item1.summary));
                         }});
                 }
                 else {
                     sellOrder = "asc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return item1.summary.compareTo(item2.summary);
+                            return Double.compare(Double.parseDouble(item1.summary), Double.parseDouble(item2.summary));
                         }});
                 }
                 break;
@@ -379,14 +381,14 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
 
     /**
      * Dims the pressed button to half opacity and restores it on release. Returning false lets the
-     * click still fire. ACTION_CANCEL is not handled, so a cancelled press stays dimmed.
+     * click still fire.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setAlpha((float)0.5);
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setAlpha((float)1.0);
         }
         return false;

@@ -198,7 +198,7 @@ public class Activity_favorite_currencies_list extends Activity implements View.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             v.setAlpha((float)0.5);
         }
-        else if (event.getAction() == MotionEvent.ACTION_UP) {
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setAlpha((float)1.0);
         }
         return false;

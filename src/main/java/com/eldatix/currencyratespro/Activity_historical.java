@@ -396,7 +396,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             v.setAlpha(0.5f);
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             v.setAlpha(1.0f);
         return false;
     }

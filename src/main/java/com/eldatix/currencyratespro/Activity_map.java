@@ -112,6 +112,11 @@ public class Activity_map extends AppCompatActivity implements
      */
     private boolean locationAvailable = true;
     private boolean locationPermissionGranted;
+    /**
+     * Set once the permission dialog has been shown, so a resume after the user's answer does not
+     * show it again.
+     */
+    private boolean locationPermissionRequested;
 
     /**
      * Builds filters from the current theme and tints the views; must run after bindViews, since
@@ -171,16 +176,18 @@ public class Activity_map extends AppCompatActivity implements
 
     /**
      * Called on connect and on every resume. When permission is missing, the system dialog is
-     * shown and this call does nothing more; the result arrives later in
+     * shown once for this screen and this call does nothing more; the result arrives later in
      * onRequestPermissionsResult. Note that the result handler only refreshes the UI and does not
      * call back here.
      */
     private void requestDeviceLocation() {
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
-            ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
-                    , 1);
+            if (!locationPermissionRequested) {
+                locationPermissionRequested = true;
+                ActivityCompat.requestPermissions(this,
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                        , 1);
+            }
         } else
             locationPermissionGranted = true;
         if (locationPermissionGranted) {
@@ -277,10 +284,10 @@ public class Activity_map extends AppCompatActivity implements
     /**
      * Priority: restored camera position, then current fix at zoom 14, then the default location
      * with the my-location button hidden. The zoom of 14 lies inside the 13 to 19 range set in
-     * onMapReady.
+     * onMapReady. Until the map is ready the camera stays pending; onMapReady calls this again.
      */
     private void updateCamera() {
-        if (cameraPending) {
+        if (cameraPending && googleMap != null) {
             if (cameraPosition != null) {
                 googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             } else if (lastLocation != null) {
@@ -541,12 +548,11 @@ public class Activity_map extends AppCompatActivity implements
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (googleMap != null) {
-            // State is saved only once the map exists; if the map is null, the super call is
-            // skipped too.
+            // The camera and location are saved only once the map exists.
             outState.putParcelable("camera_position", googleMap.getCameraPosition());
             outState.putParcelable("location", lastLocation);
-            super.onSaveInstanceState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -556,7 +562,7 @@ public class Activity_map extends AppCompatActivity implements
         // fire.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             v.setAlpha(0.5f);
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             v.setAlpha(1f);
         return false;
     }

@@ -195,7 +195,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
         // fire.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             v.setAlpha(0.5f);
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
             v.setAlpha(1f);
         return false;
     }

@@ -253,7 +253,7 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             view.setAlpha(0.5f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setAlpha(1.0f);
         }
         return false;

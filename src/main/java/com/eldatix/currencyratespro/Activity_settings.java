@@ -1065,11 +1065,11 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Alpha is restored only on ACTION_UP. Any other action leaves the alpha as it is.
+		// Alpha is restored on ACTION_UP or ACTION_CANCEL. Any other action leaves the alpha as it is.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// This dims the pressed view to half opacity as press feedback.
 			v.setAlpha(0.5f);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			v.setAlpha(1.0f);
 		}
 		// Returning false leaves the event unconsumed, so the back button's OnClickListener still

@@ -60,6 +60,7 @@ public class CurrencyUtils {
             items.add(trendItem);
             cursor.moveToNext();
         }
+        cursor.close();
         helper.close();
         return items;
     }
@@ -86,6 +87,7 @@ public class CurrencyUtils {
                 items.add(trendItem);
             cursor.moveToNext();
         }
+        cursor.close();
         helper.close();
         return items;
     }
@@ -108,7 +110,7 @@ public class CurrencyUtils {
     }
 
     private static String getCountryCode(Context context) {
-        return  context.getResources().getConfiguration().locale.toString().toUpperCase().substring(3);
+        return  context.getResources().getConfiguration().locale.getCountry();
     }
 
     public static int indexOfCurrency(Models.Account from, ArrayList<Models.Account> accounts)
@@ -205,6 +207,7 @@ public class CurrencyUtils {
                 items.add(account);
             cursor.moveToNext();
         }
+        cursor.close();
         helper.close();
         return items;
     }
@@ -228,7 +231,6 @@ public class CurrencyUtils {
                 items.add(account);
                 cursor.moveToNext();
             }
-            helper.close();
             Collections.sort(items, new Comparator<Models.Account>() {
                 @Override
                 public int compare(Models.Account ca, Models.Account cb) {
@@ -236,6 +238,8 @@ public class CurrencyUtils {
                 }
             });
         }
+        cursor.close();
+        helper.close();
         return items;
     }
 
@@ -245,10 +249,12 @@ public class CurrencyUtils {
         if( ! getPref(ApplicationDelegate.appContext, PrefKeys.SOUND_EFFECTS_KEY).equals("-1")) {
             if(type.equals("tab")) {
                 mp = MediaPlayer.create(ApplicationDelegate.appContext, R.raw.tap);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
             else if (type.equals("updated")) {
                 mp = MediaPlayer.create(ApplicationDelegate.appContext, R.raw.updated);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 mp.start();
             }
         }
@@ -269,6 +275,7 @@ public class CurrencyUtils {
             account.address   = cursor.getString(3)+" ";
             account.email   = cursor.getString(4);
         }
+        cursor.close();
         helper.close();
         return account;
     }
@@ -288,6 +295,7 @@ public class CurrencyUtils {
             account.address   = cursor.getString(3)+" ";
             account.email   = cursor.getString(4);
         }
+        cursor.close();
         helper.close();
         return account;
     }
@@ -308,6 +316,7 @@ public class CurrencyUtils {
             account.address   = cursor.getString(3)+" ";
             account.email   = cursor.getString(4);
         }
+        cursor.close();
         helper.close();
         return account;
     }
@@ -373,7 +382,8 @@ public class CurrencyUtils {
     {
         String code = getCountryCode(context).toUpperCase();
         if (getPref(context, "1STCURRENCY").equals("-1") || getPref(context, "2NDCURRENCY").equals("-1")) {
-            if (!code.equals("US")) {
+            // A locale without a country, or of a country with no currency here, takes the US pair.
+            if (!code.equals("US") && getCurrencyByCountry(context, code).id != 0) {
                 setPref(context, "1STCURRENCY", ""+getCurrencyByCountry(context, "US").id);
                 setPref(context, "2NDCURRENCY", ""+getCurrencyByCountry(context, getCountryCode(context)).id);
             } else {
@@ -446,7 +456,7 @@ public class CurrencyUtils {
                 } else {
                     // Success!
                     Log.d("alerts", "Alert successfully done");
-                    alertListener.onAlertAdded();
+                    if (alertListener != null) alertListener.onAlertAdded();
                 }
             }
         });
@@ -635,7 +645,14 @@ public class CurrencyUtils {
 
         // Username generated once and kept in the preferences
         String strUsername = CurrencyUtils.getPref( context, PrefKeys.USERNAME_KEY );
-        final String strPassword = "password";
+
+        // Password generated once for this installation and kept in the preferences
+        String strStoredPassword = CurrencyUtils.getPref( context, PrefKeys.PASSWORD_KEY );
+        if ( strStoredPassword.equals( "-1" ) ) {
+            strStoredPassword = generateRandomId(20);
+            CurrencyUtils.setPref( context, PrefKeys.PASSWORD_KEY, strStoredPassword );
+        }
+        final String strPassword = strStoredPassword;
 
         // Generate a username when none is stored yet
         if ( strUsername.equals( "-1" ) ) {
@@ -709,7 +726,7 @@ public class CurrencyUtils {
                 if (e == null) {
                     try {
                         gameScore.delete();
-                        alertListener.onAlertDeleted();
+                        if (alertListener != null) alertListener.onAlertDeleted();
                     } catch (ParseException pe) {
                          pe.printStackTrace();
                     }
@@ -732,7 +749,7 @@ public class CurrencyUtils {
                     alert.put("isActive", !b);
                     try {
                         alert.save();
-                        alertListener.onAlertUpdated();
+                        if (alertListener != null) alertListener.onAlertUpdated();
                     } catch (ParseException pe) {
                         pe.printStackTrace();
                     }
@@ -855,6 +872,7 @@ public class CurrencyUtils {
                 accounts.add(account );
                 cursor.moveToNext();
             }
+            cursor.close();
             helper.close();
         }
         return accounts;

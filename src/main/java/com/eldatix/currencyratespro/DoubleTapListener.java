@@ -14,7 +14,7 @@ public abstract class DoubleTapListener implements View.OnClickListener {
         if(clickTime - lastClickTime < 300)
         {
             onDoubleClick(v);
-            lastClickTime = 0;
+            clickTime = 0;
         }
         else{
             onSingleClick(v);

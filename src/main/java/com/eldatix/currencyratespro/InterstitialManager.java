@@ -9,27 +9,29 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Everything here is static. Whichever Activity is passed on the first getInstance call is used
- * for every load and show.
+ * Everything here is static. The Activity passed on the latest getInstance call is used for the
+ * loads and shows that follow; it is held weakly, so a finished Activity is not kept.
  */
 public class InterstitialManager {
     public static AdClosedListener adListener;
     private static InterstitialManager instance;
     private static InterstitialAd interstitialAd;
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
     private static AdRequest adRequest = new AdRequest.Builder().build();
 
     private InterstitialManager(Activity a) {
-        activity = a;
+        activity = new WeakReference<>(a);
     }
 
     public static InterstitialManager getInstance(Activity a) {
 
-        // Later calls ignore their argument for the Activity, but each call still starts a new ad
-        // load.
+        // Each call takes its own Activity and starts a new ad load.
         if (instance == null)
             instance = new InterstitialManager(a);
+        activity = new WeakReference<>(a);
 
         loadAd();
 
@@ -38,7 +40,7 @@ public class InterstitialManager {
 
     private static void loadAd() {
         // The loaded ad is kept in a static field and replaced when the next load succeeds.
-        InterstitialAd.load(activity, activity.getString(com.eldatix.currencyratespro.R.string.interstitialkey), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity.get(), activity.get().getString(com.eldatix.currencyratespro.R.string.interstitialkey), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
@@ -71,7 +73,7 @@ public class InterstitialManager {
         if (interstitialAd == null)
             Log.d("AdsManager", "no ad loaded");
         else {
-            interstitialAd.show(activity);
+            interstitialAd.show(activity.get());
         }
     }
 

@@ -13,8 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Version 5: when the installed file has an older version, onUpgrade copies the bundled asset over
- * it.
+ * Version 5: when the installed file has an older version, prepareDatabase copies the bundled
+ * asset over it before any helper opens it.
  */
 public class LookupDatabaseHelper extends SQLiteOpenHelper {
 	private static String dbFileName="arabiccurrencyconverter.sqlite";//database name for SQLite
@@ -38,30 +38,37 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
 		return (new File(dbDirectory + dbFileName)).exists();
 	}
 
+	// Reads the installed file's version without the helper, so no upgrade runs on an open file.
+	private int installedVersion() {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(dbDirectory + dbFileName, null, SQLiteDatabase.OPEN_READONLY);
+		int version = db.getVersion();
+		db.close();
+		return version;
+	}
+
 	private void copyFromAssets() throws IOException {
-		InputStream inputStream = context.getAssets().open("databases/" + dbFileName);
 		File file=new File( dbDirectory );
 		file.mkdirs();
 
 		String dbFullFileName = dbDirectory + dbFileName;
-		OutputStream out =new FileOutputStream(dbFullFileName);
+		try (InputStream inputStream = context.getAssets().open("databases/" + dbFileName);
+			 OutputStream out =new FileOutputStream(dbFullFileName)) {
 
-		byte[] buffer = new byte[1024];
-		int length;
-		// The asset is copied in 1 KB chunks until read returns 0 or less.
-		while ((length = inputStream.read(buffer)) > 0) {
-			out.write(buffer, 0, length);
+			byte[] buffer = new byte[1024];
+			int length;
+			// The asset is copied in 1 KB chunks until read returns 0 or less.
+			while ((length = inputStream.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
+			out.flush();
 		}
-		out.flush();
-		out.close();
-		inputStream.close();
 	}
 
-	//Copies the bundled database from assets if it does not exist yet
+	//Copies the bundled database from assets if it does not exist yet or is of an older version
 	public void prepareDatabase() {
-		// The copy only happens when the file is missing, so an existing database is never
-		// overwritten here.
-		if (!databaseExists()) {
+		// The copy only happens when the file is missing or older than version 5, so a current
+		// database is never overwritten here.
+		if (!databaseExists() || installedVersion() < 5) {
 			try {
 				// Below API 28, the helper opens the database once before the asset is copied.
 				if(Build.VERSION.SDK_INT < 28){

@@ -58,6 +58,7 @@ public abstract class PrefKeys {
     public static String EGYPTIAN_BANK_CURRENCY_KEY="EGYPTIANBANKCURRENCY";
 
     public static String USERNAME_KEY="USERNAME";
+    public static String PASSWORD_KEY="PASSWORD";
     public static String PARSE_USER_ID_KEY="PARSEUSERID";
     public static String ALERTS_FROM_CURRENCY_KEY="ALERTSFROMCURRENCY";
     public static String ALERTS_TO_CURRENCY_KEY="ALERTSTOCURRENCY";

@@ -51,8 +51,7 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//Remove notification bar
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		// The first call fixes the Activity that InterstitialManager keeps for all later loads and
-		// shows, so the splash becomes that Activity.
+		// Starts an interstitial load with the splash as its Activity.
 		InterstitialManager.getInstance(this);
 		setContentView(R.layout.activity_splash);
 		logEvent(Splash.this, "Android_Splash");
@@ -66,9 +65,8 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 
 		initDefaultCurrencies(Splash.this);
 
-		// This key is tested for null, while the keys below are tested for "-1" as their unset
-		// value.
-		if (getPref(Splash.this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY) == null) {
+		// Like the keys below, this key is unset while it reads "-1".
+		if (getPref(Splash.this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY).equals("-1")) {
 			setPref(Splash.this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY, "USD");
 		}
 		// Seeds the news-source and country flags on the first run only. A value of "1" turns a

@@ -1,6 +1,7 @@
 package com.eldatix.currencyratespro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -104,6 +105,8 @@ public class AlertsTest extends AppTestBase {
         JSONArray users = query("users", "username", name);
         assertEquals(1, users.length());
         assertEquals(id, users.getJSONObject(0).getString("objectId"));
+        // The password is this installation's own: the name with a password fixed in the code does not log in.
+        assertThrows(AssertionError.class, () -> server("GET", "login?username=" + name + "&password=password", null));
         waitFor(() -> query("installations", "userUniqueId", id).length() == 1);
         String alert = "{\"fromCurrency\":\"SAR\",\"toCurrency\":\"EGP\",\"condition\":\"<\",\"alertAmount\":13.5,\"isActive\":true,\"userUniqueId\":\"%s\"}";
         server("POST", "classes/UserAlerts", String.format(alert, id));

@@ -53,6 +53,18 @@ public class ConverterTest extends AppTestBase {
     }
 
     @Test
+    public void theSecondCurrencyFollowsTheCountryOfTheDeviceLocale() {
+        RuntimeEnvironment.setQualifiers("ar");
+        startApp();
+        assertEquals("" + CurrencyUtils.getCurrencyByCode(context, "USD").id, CurrencyUtils.getPref(context, "1STCURRENCY"));
+        assertEquals("" + CurrencyUtils.getCurrencyByCode(context, "EUR").id, CurrencyUtils.getPref(context, "2NDCURRENCY"));
+        CurrencyUtils.setPref(context, "1STCURRENCY", "-1");
+        RuntimeEnvironment.setQualifiers("b+ar+Arab+EG");
+        CurrencyUtils.initDefaultCurrencies(context);
+        assertEquals("" + CurrencyUtils.getCurrencyByCode(context, "EGP").id, CurrencyUtils.getPref(context, "2NDCURRENCY"));
+    }
+
+    @Test
     public void keypadTypesEditsAndWorksOutTheAmountBeforeConverting() {
         Activity main = startApp().get();
         float rate = storedRate("USD", "EUR");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +19,14 @@ import com.eldatix.currencyratespro.tasks.AdSettingsLoader;
 import android.content.Intent;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CoreTest extends AppTestBase {
     Context context = RuntimeEnvironment.getApplication();
@@ -42,6 +47,35 @@ public class CoreTest extends AppTestBase {
         assertFalse(withoutMetals.contains("XDR") || withoutMetals.contains("XAU") || withoutMetals.contains("XAG"));
         assertTrue(withMetals.contains("XAU") && withMetals.contains("XAG"));
         assertFalse(withMetals.contains("XDR"));
+    }
+
+    @Test
+    public void anOlderInstalledDatabaseIsReplacedAtStart() {
+        String path = CurrencyUtils.getDatabaseDirectory(context) + "arabiccurrencyconverter.sqlite";
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("delete from zcurrency where zcode='GBP'");
+        old.execSQL("create table zold (zvalue)");
+        for (int i = 0; i < 50; i++)
+            old.execSQL("insert into zold values (randomblob(2000))");
+        old.setVersion(4);
+        old.close();
+        ((ApplicationDelegate) context).onCreate();
+        assertTrue(codes(CurrencyUtils.loadCurrencies(context, false)).contains("GBP"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(5, db.getVersion());
+        assertEquals("ok", DatabaseUtils.stringForQuery(db, "pragma integrity_check", null));
+        assertEquals(0, DatabaseUtils.longForQuery(db, "select count(*) from sqlite_master where name='zold'", null));
+        db.close();
+    }
+
+    @Test
+    public void interstitialsUseTheScreenThatShowsThemAndHoldItWeakly() {
+        ActivityController<Activity_main> first = startApp();
+        first.pause().stop().destroy();
+        Activity_main reopened = startApp().get();
+        reopened.findViewById(R.id.btn_refresh).performClick();
+        WeakReference<?> held = ReflectionHelpers.getStaticField(InterstitialManager.class, "activity");
+        assertEquals(reopened, held.get());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.eldatix.currencyratespro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,26 +28,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 public class MapTest extends AppTestBase {
     Context context = RuntimeEnvironment.getApplication();
 
-    private Activity_map openFromMenu(boolean permitted, double lat, double lng) {
+    private Location here(double lat, double lng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        here.setTime(System.currentTimeMillis());
+        return here;
+    }
+
+    private ActivityController<Activity_map> openFromMenu(boolean permitted, double lat, double lng) {
         if (permitted)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (lat != 0) {
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(lat);
-            here.setLongitude(lng);
-            here.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        }
+        if (lat != 0)
+            shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here(lat, lng));
         ActivityController<Activity_main> main = startApp();
         shadowOf(main.get()).clickMenuItem(R.id.menu_map);
-        return open(Activity_map.class, shadowOf(main.get()).getNextStartedActivity()).get();
+        return open(Activity_map.class, shadowOf(main.get()).getNextStartedActivity());
     }
 
     private static List<String> window(GoogleMap.InfoWindowAdapter adapter, Marker marker, int popupColour) {
@@ -57,7 +67,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void mapCentresOnTheLocationAndShowsNearbyBanksAndAtms() {
-        Activity_map map = openFromMenu(true, 30.02, 31.22);
+        Activity_map map = openFromMenu(true, 30.02, 31.22).get();
         waitFor(() -> map.findViewById(R.id.layout_map_loading).getVisibility() == View.GONE);
         settle();
         GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
@@ -86,7 +96,7 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void withoutALastLocationTheWarningShowsAndTheScreenCloses() {
-        Activity_map map = openFromMenu(true, 0, 0);
+        Activity_map map = openFromMenu(true, 0, 0).get();
         assertTrue(map.isFinishing());
         Intent warning = shadowOf(map).getNextStartedActivity();
         Dialog dialog = open(Dialog.class, warning).get();
@@ -95,13 +105,43 @@ public class MapTest extends AppTestBase {
 
     @Test
     public void withPermissionDeniedTheMapOpensOnTheDefaultLocationWithoutPlaces() {
-        Activity_map map = openFromMenu(false, 30.02, 31.22);
+        ActivityController<Activity_map> controller = openFromMenu(false, 30.02, 31.22);
+        Activity_map map = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(map).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         map.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        // The screen resumes when the permission dialog closes: the user is not asked again.
+        controller.pause().resume();
+        assertSame(asked, shadowOf(map).getLastRequestedPermission());
         settle();
         GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
         assertEquals(21.4362767, googleMap.getCameraPosition().target.latitude, 1e-9);
         assertEquals(39.7064571, googleMap.getCameraPosition().target.longitude, 1e-9);
         assertTrue(((List<?>) ReflectionHelpers.getField(googleMap, "markers")).isEmpty());
         assertFalse(map.isFinishing());
+    }
+
+    @Test
+    public void aLocationThatComesBeforeTheMapIsReadyCentresTheMapOnceItIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here(30.02, 31.22));
+        startApp();
+        ActivityController<Activity_map> controller = Robolectric.buildActivity(Activity_map.class);
+        Activity_map map = controller.get();
+        // Runs once the screen is created: the next task connects and asks for the map, and the fix comes right after.
+        Handler main = new Handler(Looper.getMainLooper());
+        main.post(() -> {
+            assertNotNull(ReflectionHelpers.getField(map, "googleApiClient"));
+            main.post(() -> {
+                assertNull(ReflectionHelpers.getField(map, "googleMap"));
+                map.onLocationChanged(here(30.02, 31.22));
+            });
+        });
+        controller.setup();
+        waitFor(() -> map.findViewById(R.id.layout_map_loading).getVisibility() == View.GONE);
+        settle();
+        GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
+        assertEquals(30.02, googleMap.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(15, ((List<?>) ReflectionHelpers.getField(googleMap, "markers")).size());
     }
 }

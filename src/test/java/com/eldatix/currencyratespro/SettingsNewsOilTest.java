@@ -1,6 +1,7 @@
 package com.eldatix.currencyratespro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +73,8 @@ public class SettingsNewsOilTest extends AppTestBase {
     @Test
     public void settingsStoreEachChoiceAtOnceAndShowItAgainAndDecimalsReachTheConverter() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ActivityController<Activity_main> main = startApp();
         main.get().findViewById(R.id.btn_1).performClick();
         assertTrue(text(main.get(), R.id.lbl_second_amount).matches("\\d+\\.\\d{2}"));
@@ -87,6 +90,11 @@ public class SettingsNewsOilTest extends AppTestBase {
             assertEquals(stored[i][1], pref(stored[i][0]));
         }
         assertEquals("0", pref(PrefKeys.KSA_KEY));
+        // Each sound played while the effects were on is released once it has played.
+        settle();
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer player : players)
+            assertEquals(ShadowMediaPlayer.State.END, player.getState());
         settings.findViewById(R.id.rb_autorefresh_deactivate).performClick();
         assertEquals("-1", pref(PrefKeys.AUTO_REFRESH_PERIOD_KEY));
         settings.findViewById(R.id.rb_minutes60).performClick();
