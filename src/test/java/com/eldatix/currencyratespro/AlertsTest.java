@@ -108,9 +108,11 @@ public class AlertsTest extends AppTestBase {
         String alert = "{\"fromCurrency\":\"SAR\",\"toCurrency\":\"EGP\",\"condition\":\"<\",\"alertAmount\":13.5,\"isActive\":true,\"userUniqueId\":\"%s\"}";
         server("POST", "classes/UserAlerts", String.format(alert, id));
         server("POST", "classes/UserAlerts", String.format(alert, "someone-else"));
+        server("POST", "classes/UserAlerts", String.format(alert.replace("\"alertAmount\":13.5,", ""), id));
         Activity_alerts again = openAlerts(null);
-        waitFor(() -> again.alertsList.getCount() == 1);
+        waitFor(() -> again.alertsList.getCount() == 2);
         assertEquals(Arrays.asList("SAR", ">", "13.500", "EGP"), texts(row(again, 0)));
+        assertEquals(Arrays.asList("SAR", ">", "0.000", "EGP"), texts(row(again, 1)));
         assertEquals(1, query("users", "username", name).length());
     }
 

@@ -40,9 +40,8 @@ public class AlertsLoader extends AsyncTask<Void,Void,ArrayList<Trade>> {
                 transaction.unit=object.getObjectId();
                 transaction.symbol = object.getString("fromCurrency");
                 transaction.title = object.getString("toCurrency");
-                // The number is turned into text and parsed back, so a missing alertAmount fails
-                // here as a runtime exception, which the ParseException catch does not handle.
-                transaction.change =Double.parseDouble(object.getNumber("alertAmount")+"");
+                // A row without alertAmount is listed with 0.
+                transaction.change =object.getNumber("alertAmount")==null ? 0 : Double.parseDouble(object.getNumber("alertAmount")+"");
                 transaction.date=object.getString("condition");
                 transaction.up=object.getBoolean("isActive");
                 alerts.add(transaction);
