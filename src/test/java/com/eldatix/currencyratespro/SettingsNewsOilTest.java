@@ -145,11 +145,13 @@ public class SettingsNewsOilTest extends AppTestBase {
         assertEquals(item.title, text(page, R.id.lbl_title));
         assertEquals(item.link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        // a server whose CNN feed is missing: the other feeds are still listed
+        // a server whose CNN feed is missing and whose first Jazeera item has an empty description: the other feeds are still listed
         Path copy = Files.createTempDirectory("stubdata");
         for (Path p : (Iterable<Path>) Files.walk(new File("stubs/data").toPath())::iterator)
             if (!p.toString().endsWith("cnn.xml"))
                 Files.copy(p, copy.resolve(new File("stubs/data").toPath().relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+        Path jsc = copy.resolve("news/jsc.xml");
+        Files.writeString(jsc, Files.readString(jsc).replaceFirst("(item=1</link>\\s*)<description>[^<]*", "$1<description>"));
         StubServer.stop();
         System.setProperty("stubserver.data", copy.toString());
         try {

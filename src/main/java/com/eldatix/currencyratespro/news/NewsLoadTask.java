@@ -60,6 +60,11 @@ public class NewsLoadTask extends AsyncTask<Void,Void,ArrayList<NewsItem>> {
 		
 	}
 	
+	private String childText(Element entry, String tag) {
+		NodeList nodes = entry.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
+	}
+	
 	@Override
 	protected ArrayList<NewsItem> doInBackground(Void... params) {
 		ArrayList<String> links = new ArrayList<String>();
@@ -97,11 +102,10 @@ public class NewsLoadTask extends AsyncTask<Void,Void,ArrayList<NewsItem>> {
 			for(int i=0; i<nodeItemList.getLength(); i++) {
 				Element entry = (Element)nodeItemList.item(i); 
 				int imageLogo = getImageForLogo(feedUrls.get(k));
-				// Each item needs title, link and description with a text child; a missing one
-				// throws and is not caught here.
-				String title = entry.getElementsByTagName("title").item(0).getFirstChild().getNodeValue();
-				String link = entry.getElementsByTagName("link").item(0).getFirstChild().getNodeValue();
-				String description = entry.getElementsByTagName("description").item(0).getFirstChild().getNodeValue();
+				// A missing or empty title, link or description gives "".
+				String title = childText(entry, "title");
+				String link = childText(entry, "link");
+				String description = childText(entry, "description");
 				NewsItem item = new NewsItem();
 				item.title = title;
 				item.link = link;
