@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -91,7 +92,7 @@ public class RatesScreensTest extends AppTestBase {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Lists the prices of the metal in EUR, the chart's month and a unit's conversion; offline the stored prices and a warning. */
+    /** Lists the prices of the metal in EUR, the chart's month and a unit's conversion; offline the stored prices and a warning, and a period that fails when the connection returns ends its loading. */
     void metalJob(int menu, String metal, int listId, double[] perOunce, int typeButton, double typePerOunce) throws Exception {
         Activity screen = fromMenu(menu);
         Spinner spinner = screen.findViewById(R.id.spinner);
@@ -124,7 +125,9 @@ public class RatesScreensTest extends AppTestBase {
         for (int i = 0; i < 30; i++)
             assertEquals(month.get(i) * typePerOunce, points(screen).get(i).b(), month.get(i) * typePerOunce * 1e-5);
 
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         StubServer.stop();
         try {
             Activity offline = fromMenu(menu);
@@ -133,6 +136,12 @@ public class RatesScreensTest extends AppTestBase {
             ListView stored = offline.findViewById(listId);
             for (int i = 0; i < perOunce.length; i++)
                 assertEquals(shown.get(i), text(stored, i, R.id.lbl_item_name) + text(stored, i, R.id.lbl_item_value));
+            // the connection returns with the server still down: a period loads, and its failure ends the loading
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            offline.findViewById(R.id.rb_month).performClick();
+            View loading = offline.findViewById(R.id.layout_loading);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            waitFor(() -> loading.getVisibility() == View.INVISIBLE);
         } finally {
             StubServer.start();
         }

@@ -120,9 +120,7 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
     }
 
     /**
-     * Looks up every view and sets the shared font on them. Listeners are attached only when a
-     * network is available at creation time. Without a network the period buttons and the silver
-     * group never respond, even if the connection returns later.
+     * Looks up every view, attaches the listeners and sets the shared font on them.
      */
     private void bindViews(View view) {
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/myfont.ttf");
@@ -148,14 +146,12 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
         sixMonthsButton = view.findViewById(R.id.rb_6months);
         yearButton = view.findViewById(R.id.rb_year);
 
-        if (isNetworkAvailable(getActivity())) {
-            silverTypeGroup.setOnCheckedChangeListener(this);
-            weekButton.setOnClickListener(this);
-            monthButton.setOnClickListener(this);
-            threeMonthsButton.setOnClickListener(this);
-            sixMonthsButton.setOnClickListener(this);
-            yearButton.setOnClickListener(this);
-        }
+        silverTypeGroup.setOnCheckedChangeListener(this);
+        weekButton.setOnClickListener(this);
+        monthButton.setOnClickListener(this);
+        threeMonthsButton.setOnClickListener(this);
+        sixMonthsButton.setOnClickListener(this);
+        yearButton.setOnClickListener(this);
 
         ounceButton.setTypeface(typeface);
         silver99_9Button.setTypeface(typeface);
@@ -317,12 +313,11 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
     public void onRatesLoaded(ArrayList<WeightedLabel> items) {
         try {
             playSound("updated");
-
+            loadingLayout.setVisibility(View.INVISIBLE);
             if (items != null) {
                 ChartFragment2.items = items;
                 items = convertSilverUnits(getActivity(), items, silverType);
                 drawChart(items);
-                loadingLayout.setVisibility(View.INVISIBLE);
                 chart.setVisibility(View.VISIBLE);
                 chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
                 chart.invalidate();

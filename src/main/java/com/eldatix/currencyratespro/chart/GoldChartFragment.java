@@ -118,17 +118,12 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
         sixMonthsButton = (TextView) v.findViewById(R.id.rb_6months);
         yearButton = (TextView) v.findViewById(R.id.rb_year);
 
-        // The listeners are attached only when a network connection exists at creation time.
-        // Without one, the gold-type and period controls never respond, even after the connection
-        // returns.
-        if (CurrencyUtils.isNetworkAvailable(getActivity())) {
-            goldTypesGroup.setOnCheckedChangeListener(this);
-            weekButton.setOnClickListener(this);
-            monthButton.setOnClickListener(this);
-            threeMonthsButton.setOnClickListener(this);
-            sixMonthsButton.setOnClickListener(this);
-            yearButton.setOnClickListener(this);
-        }
+        goldTypesGroup.setOnCheckedChangeListener(this);
+        weekButton.setOnClickListener(this);
+        monthButton.setOnClickListener(this);
+        threeMonthsButton.setOnClickListener(this);
+        sixMonthsButton.setOnClickListener(this);
+        yearButton.setOnClickListener(this);
 
         ounceButton.setTypeface(typeface);
         goldBarButton.setTypeface(typeface);
@@ -280,8 +275,7 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
 
         try {
             CurrencyUtils.playSound("updated");
-            // On a null result the loading layout stays visible, because it is only hidden in the
-            // success branch.
+            loadingLayout.setVisibility(View.INVISIBLE);
             if (rates != null) {
                 // The raw rates are cached before conversion, so a later gold-type switch converts
                 // from the original values and not from already-converted ones.
@@ -289,7 +283,6 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
                 // selectedGoldType is null until a gold-type button is checked.
                 rates = CurrencyUtils.convertGoldUnits(getActivity(), rates, selectedGoldType);
                 updateChartData(rates);
-                loadingLayout.setVisibility(View.INVISIBLE);
                 chart.setVisibility(View.VISIBLE);
                 chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
                 chart.invalidate();
