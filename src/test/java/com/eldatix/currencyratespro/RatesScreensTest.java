@@ -124,6 +124,12 @@ public class RatesScreensTest extends AppTestBase {
         screen.findViewById(typeButton).performClick();
         for (int i = 0; i < 30; i++)
             assertEquals(month.get(i) * typePerOunce, points(screen).get(i).b(), month.get(i) * typePerOunce * 1e-5);
+        // another screen loads its week; this screen's next type switch still converts its own month
+        Activity other = fromMenu(menu);
+        waitFor(() -> points(other).size() == 7);
+        screen.findViewById(R.id.rb_ounce).performClick();
+        for (int i = 0; i < 30; i++)
+            assertEquals(month.get(i), points(screen).get(i).b(), month.get(i) * 1e-5);
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

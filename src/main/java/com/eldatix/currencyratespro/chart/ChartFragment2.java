@@ -42,11 +42,10 @@ import static com.eldatix.currencyratespro.CurrencyUtils.playSound;
 public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.d_2, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     /**
-     * Holds the last unconverted history returned by onRatesLoaded. Because the field is static,
-     * every instance of this fragment shares it. A change of silver type reconverts this list
-     * without reloading, so it must hold raw values and not converted ones.
+     * Holds the last unconverted history returned by onRatesLoaded. A change of silver type
+     * reconverts this list without reloading, so it must hold raw values and not converted ones.
      */
-    static ArrayList<WeightedLabel> items = new ArrayList<>();
+    ArrayList<WeightedLabel> items = new ArrayList<>();
     Typeface typeface;
     View rootView;
     RadioGroup silverTypeGroup;
@@ -315,7 +314,7 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
             playSound("updated");
             loadingLayout.setVisibility(View.INVISIBLE);
             if (items != null) {
-                ChartFragment2.items = items;
+                this.items = items;
                 items = convertSilverUnits(getActivity(), items, silverType);
                 drawChart(items);
                 chart.setVisibility(View.VISIBLE);

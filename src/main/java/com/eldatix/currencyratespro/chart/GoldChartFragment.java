@@ -74,10 +74,10 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
     public String selectedGoldType;
     Typeface typeface;
     /**
-     * Static, so it outlives this instance and is shared by every GoldChartFragment. It holds the
-     * unconverted rates from the last successful load, and the gold-type switches convert from it.
+     * The unconverted rates from this fragment's last successful load; the gold-type switches
+     * convert from it.
      */
-    static ArrayList<WeightedLabel> cachedRates = new ArrayList<>();
+    ArrayList<WeightedLabel> cachedRates = new ArrayList<>();
     ThemeItem theme = new ThemeItem();
     LinearLayout mainBackground;
 
