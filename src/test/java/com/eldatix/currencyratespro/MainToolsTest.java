@@ -3,6 +3,7 @@ package com.eldatix.currencyratespro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,13 @@ public class MainToolsTest extends AppTestBase {
         }
         shadowOf(main).clickMenuItem(R.id.menu_chart);
         settle();
+        // change history closed while it loads: the closed list gets no rates
+        shadowOf(main).clickMenuItem(R.id.menu_change_history);
+        main.getFragmentManager().executePendingTransactions();
+        ListView closed = main.findViewById(R.id.lv_change_rates);
+        shadowOf(main).clickMenuItem(R.id.menu_change_history);
+        settle();
+        assertNull(closed.getAdapter());
         shadowOf(main).clickMenuItem(R.id.menu_change_history);
         settle();
         ListView changes = main.findViewById(R.id.lv_change_rates);

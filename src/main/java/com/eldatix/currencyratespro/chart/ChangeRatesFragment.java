@@ -49,6 +49,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
     LinearLayout headerBackground;
     public long timestamp;
     AVLoadingIndicatorView loadingIndicator;
+    ChartLoadTask task;
 
     /**
      * theme must already be loaded and the views bound. Header text, the header background and the
@@ -94,7 +95,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         // last 15 days up to now
         String fromDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS * 15L));
         String toDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis()));
-        ChartLoadTask task = new ChartLoadTask(getActivity(), fromDate, toDate, startRange.name, endRange.name);
+        task = new ChartLoadTask(getActivity(), fromDate, toDate, startRange.name, endRange.name);
         task.listener = this;
         task.execute();
     }
@@ -119,5 +120,11 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         loadHistory();
         CurrencyUtils.logEvent(getActivity(), "Android_change_history");
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        task.cancel(true);
     }
 }
