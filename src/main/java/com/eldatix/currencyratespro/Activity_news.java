@@ -183,8 +183,8 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
         CurrencyUtils.playSound("tab");
         Intent intent = new Intent(this, Activity_news_webview.class);
         intent.putExtra("url", newsItems.get(position).link);
-        // Strips HTML quote entities left in feed titles before they are shown as the page title.
-        intent.putExtra("title", newsItems.get(position).title.replace("&quot;", ""));
+        // Turns HTML quote entities left in feed titles into quote marks for the page title.
+        intent.putExtra("title", newsItems.get(position).title.replace("&quot;", "\""));
         startActivity(intent);
     }
 

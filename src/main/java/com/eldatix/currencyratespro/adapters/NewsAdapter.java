@@ -67,10 +67,9 @@ public class NewsAdapter extends BaseAdapter {
 		LinearLayout btn_news_next = (LinearLayout) rowView.findViewById(R.id.btn_news_next);
 		LinearLayout layout_news_title = (LinearLayout) rowView.findViewById(R.id.layout_news_title);
 		
-		// Removes "&quot;" entities outright instead of turning them into quote marks; other
-		// entities are left as they are.
-		lbl_news_title.setText(items.get(position).title.replace("&quot;", ""));
-		lbl_news_description.setText(items.get(position).description.replace("&quot;", ""));
+		// Turns "&quot;" entities into quote marks; other entities are left as they are.
+		lbl_news_title.setText(items.get(position).title.replace("&quot;", "\""));
+		lbl_news_description.setText(items.get(position).description.replace("&quot;", "\""));
 		// imageResId must be a valid drawable resource ID, or the lookup throws.
 		img_news.setImageDrawable(context.getResources().getDrawable(items.get(position).imageResId));
 		
