@@ -195,9 +195,7 @@ public class ThemeFragment extends Fragment implements AdapterView.OnItemClickLi
 			// Swapping the adapter resets scrolling, so the grid state is captured first and
 			// restored after, keeping the tapped row in view.
 			gridState = themesGrid.onSaveInstanceState(); 
-			// This local adapter hides the field, so the field still holds the first adapter that
-			// onClick notifies.
-			ThemeGridAdapter themesAdapter = new ThemeGridAdapter(getActivity(), currentTheme); 
+			themesAdapter = new ThemeGridAdapter(getActivity(), currentTheme); 
 			themesGrid.setAdapter(themesAdapter);
 			themesGrid.onRestoreInstanceState(gridState);
 		} catch (XmlPullParserException e) {
