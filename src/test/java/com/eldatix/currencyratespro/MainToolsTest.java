@@ -108,7 +108,7 @@ public class MainToolsTest extends AppTestBase {
         Activity_main main = startApp().get();
         ListView wall = main.findViewById(R.id.list_wall);
         ArrayList<Models.Account> favorites = CurrencyUtils.loadFavoriteCurrencies(context);
-        assertEquals(favorites.size() - 1, wall.getAdapter().getCount());
+        assertEquals(favorites.size(), wall.getAdapter().getCount()); // the other favourites and the tip row
         Models.Trend first = (Models.Trend) wall.getAdapter().getItem(0);
         assertEquals("USD", first.from.name);
         View row = wall.getAdapter().getView(0, null, wall);

@@ -57,7 +57,7 @@ public class WallAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items.size();
+        return items.size() + 1;
     }
 
     @Override
@@ -78,8 +78,7 @@ public class WallAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // No position is ever at or beyond items.size() while getCount returns exactly that, so
-        // type 1 never comes up unless getCount is raised by one.
+        // The last position, one past the trends, is the tip row.
         if (position < items.size())
             return 0;
         else
