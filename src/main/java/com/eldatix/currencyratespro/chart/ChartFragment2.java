@@ -426,6 +426,7 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
                     // times.
                     ArrayList<WeightedLabel> convertedItems = convertSilverUnits(getActivity(), items, silverType);
                     drawChart(convertedItems);
+                    chart.invalidate();
                     break;
             }
         }

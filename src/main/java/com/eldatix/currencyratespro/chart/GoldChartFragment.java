@@ -327,6 +327,7 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
                 // This re-plots from the cached rates with no new request. Before any load has
                 // finished the cache is empty, so the chart ends up with no points.
                 updateChartData(CurrencyUtils.convertGoldUnits(getActivity(), cachedRates, selectedGoldType));
+                chart.invalidate();
             }
         }
     }
