@@ -87,9 +87,11 @@ public class NewsLoadTask extends AsyncTask<Void,Void,ArrayList<NewsItem>> {
 			}
 			//create a new DocumentBuilder to get instances of document from XML
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			InputStream inputStream = url.openConnection().getInputStream();
-			//apply xml parsing on readed stream
-			Document doc = db.parse(inputStream); 
+			Document doc;
+			try (InputStream inputStream = url.openConnection().getInputStream()) {
+				//apply xml parsing on readed stream
+				doc = db.parse(inputStream); 
+			}
 			//list of nodes that is in doc
 			
 			NodeList nodeItemList = doc.getElementsByTagName("item"); 

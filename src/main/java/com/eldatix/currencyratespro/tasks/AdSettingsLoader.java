@@ -44,13 +44,14 @@ public class AdSettingsLoader extends AsyncTask<Void, Void, FlagSet> {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) connection;
             System.out.println(httpUrlConnection.getResponseCode());
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            sb = new StringBuffer();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                sb = new StringBuffer();
 
-            String line = null;
-            Log.d("appdev", "adsetting: " + sb.toString());
-            while ((line = in.readLine()) != null) {
-                sb.append(line + "");
+                String line = null;
+                Log.d("appdev", "adsetting: " + sb.toString());
+                while ((line = in.readLine()) != null) {
+                    sb.append(line + "");
+                }
             }
 
             JSONObject json = new JSONObject(sb.toString());

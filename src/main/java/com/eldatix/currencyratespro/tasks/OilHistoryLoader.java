@@ -58,13 +58,14 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) connection;
             System.out.println(httpUrlConnection.getResponseCode());
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            sb = new StringBuffer();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                sb = new StringBuffer();
 
-            String line = null;
+                String line = null;
 
-            while ((line = in.readLine()) != null) {
-                sb.append(line + "");
+                while ((line = in.readLine()) != null) {
+                    sb.append(line + "");
+                }
             }
 
             // The first entry holds the code and its value

@@ -52,12 +52,13 @@ public class OilPriceLoader extends AsyncTask<Void,Void,ArrayList<KeyValue>> {
             HttpURLConnection httpUrlConnection = (HttpURLConnection) connection;
             System.out.println(httpUrlConnection.getResponseCode());
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            sb = new StringBuffer();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+                sb = new StringBuffer();
 
-            String line = null;
-            while ((line = in.readLine()) != null) {
-                sb.append(line + "");
+                String line = null;
+                while ((line = in.readLine()) != null) {
+                    sb.append(line + "");
+                }
             }
 
             // The reply must be an object holding "column_names" and a "data" array of rows.
