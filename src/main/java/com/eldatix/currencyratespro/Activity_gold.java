@@ -292,8 +292,9 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         chartFragment.period = periodDays ;
         chartFragment.primaryCurrency = primaryCurrency;
         chartFragment.secondaryCurrency = currencies.get(this.selectedIndex);
-        // The chart gets its currencies and period before it is attached, so it can render without
-        // a separate call.
+        chartFragment.selectedGoldType = goldTypeLabel;
+        // The chart gets its currencies, period and gold type before it is attached, so it can
+        // render without a separate call.
         getFragmentManager().beginTransaction().replace(R.id.container_gold_chart_fragment,chartFragment).commit();
 
         // Setting the selection triggers onItemSelected, which starts the network fetch and chart

@@ -264,13 +264,14 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
         this.chartFragment.periodListener = this;
         this.chartFragment.periodDays = this.chartPeriod;
         this.chartFragment.fromCurrency = this.metalInfo;
+        this.chartFragment.silverType = this.ounceLabel;
         try {
             this.chartFragment.toCurrency = this.currencies.get(this.selectedIndex);
         } catch (Exception ignored3) {
             this.chartFragment.toCurrency = this.currencies.get(0);
         }
-        // The chart fragment is attached with its currencies already set, so its first load uses
-        // this screen's selection.
+        // The chart fragment is attached with its currencies and silver type already set, so its
+        // first load uses this screen's selection.
         getFragmentManager().beginTransaction().replace(R.id.container_silver_chart_fragment, this.chartFragment).commit();
         // Setting the selection leads the spinner to call onItemSelected. That call starts the
         // network fetch. refreshList meanwhile shows the stored rates at once.

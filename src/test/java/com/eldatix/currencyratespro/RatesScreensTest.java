@@ -92,7 +92,7 @@ public class RatesScreensTest extends AppTestBase {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    /** Lists the prices of the metal in EUR, the chart's month and a unit's conversion; offline the stored prices and a warning, and a period that fails when the connection returns ends its loading. */
+    /** Lists the prices of the metal in EUR, the chart's month and a unit's conversion; offline the stored prices and a warning, then the chart's periods once the connection returns. */
     void metalJob(int menu, String metal, int listId, double[] perOunce, int typeButton, double typePerOunce) throws Exception {
         Activity screen = fromMenu(menu);
         Spinner spinner = screen.findViewById(R.id.spinner);
@@ -148,6 +148,10 @@ public class RatesScreensTest extends AppTestBase {
             View loading = offline.findViewById(R.id.layout_loading);
             assertEquals(View.VISIBLE, loading.getVisibility());
             waitFor(() -> loading.getVisibility() == View.INVISIBLE);
+            // and once the server answers, the period is charted
+            StubServer.start();
+            offline.findViewById(R.id.rb_month).performClick();
+            waitFor(() -> points(offline).size() == 30 && Math.abs(points(offline).get(0).b() - month.get(0)) < month.get(0) * 1e-5);
         } finally {
             StubServer.start();
         }
