@@ -3,6 +3,7 @@ package com.eldatix.currencyratespro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ public class MainToolsTest extends AppTestBase {
         Activity_main main = startApp().get();
         ListView wall = main.findViewById(R.id.list_wall);
         ArrayList<Models.Account> favorites = CurrencyUtils.loadFavoriteCurrencies(context);
-        assertEquals(favorites.size() - 1, wall.getAdapter().getCount());
+        assertEquals(favorites.size(), wall.getAdapter().getCount()); // the other favourites and the tip row
         Models.Trend first = (Models.Trend) wall.getAdapter().getItem(0);
         assertEquals("USD", first.from.name);
         View row = wall.getAdapter().getView(0, null, wall);
@@ -131,6 +132,13 @@ public class MainToolsTest extends AppTestBase {
         }
         shadowOf(main).clickMenuItem(R.id.menu_chart);
         settle();
+        // change history closed while it loads: the closed list gets no rates
+        shadowOf(main).clickMenuItem(R.id.menu_change_history);
+        main.getFragmentManager().executePendingTransactions();
+        ListView closed = main.findViewById(R.id.lv_change_rates);
+        shadowOf(main).clickMenuItem(R.id.menu_change_history);
+        settle();
+        assertNull(closed.getAdapter());
         shadowOf(main).clickMenuItem(R.id.menu_change_history);
         settle();
         ListView changes = main.findViewById(R.id.lv_change_rates);
