@@ -40,10 +40,10 @@ public class ChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.
     public Account primaryCurrency;
     public Account secondaryCurrency;
     /**
-     * Days of history to request; it stays 0 until a period button is pressed, so the first load
-     * in onCreateView asks for a start date equal to today.
+     * Days of history to request; until a period button is pressed it is the week that the
+     * week button shows as picked.
      */
-    public long periodDays = 0;
+    public long periodDays = 7;
     private LinearLayout loadingLayout;
     private LinearLayout noDataLayout;
     View rootView;
