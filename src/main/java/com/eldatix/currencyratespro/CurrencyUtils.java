@@ -383,9 +383,10 @@ public class CurrencyUtils {
         String code = getCountryCode(context).toUpperCase();
         if (getPref(context, "1STCURRENCY").equals("-1") || getPref(context, "2NDCURRENCY").equals("-1")) {
             // A locale without a country, or of a country with no currency here, takes the US pair.
-            if (!code.equals("US") && getCurrencyByCountry(context, code).id != 0) {
+            Models.Account countryCurrency = getCurrencyByCountry(context, code);
+            if (!code.equals("US") && countryCurrency.id != 0) {
                 setPref(context, "1STCURRENCY", ""+getCurrencyByCountry(context, "US").id);
-                setPref(context, "2NDCURRENCY", ""+getCurrencyByCountry(context, getCountryCode(context)).id);
+                setPref(context, "2NDCURRENCY", ""+countryCurrency.id);
             } else {
                 setPref(context, "1STCURRENCY", ""+getCurrencyByCountry(context, "US").id);
                 setPref(context, "2NDCURRENCY", ""+getCurrencyByCountry(context, "FR").id);

@@ -18,6 +18,7 @@ import java.io.OutputStream;
  */
 public class LookupDatabaseHelper extends SQLiteOpenHelper {
 	private static String dbFileName="arabiccurrencyconverter.sqlite";//database name for SQLite
+	private static final int dbVersion = 5;
 
 	/**
 	 * dbDirectory is joined straight to the file name, so it must end with a path separator. It is
@@ -29,7 +30,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
 
 	public LookupDatabaseHelper(Context context) {
 
-		super(context, dbFileName, null, 5);
+		super(context, dbFileName, null, dbVersion);
 		this.context = context;
 		dbDirectory= CurrencyUtils.getDatabaseDirectory(context);
 
@@ -66,9 +67,9 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
 
 	//Copies the bundled database from assets if it does not exist yet or is of an older version
 	public void prepareDatabase() {
-		// The copy only happens when the file is missing or older than version 5, so a current
+		// The copy only happens when the file is missing or older than dbVersion, so a current
 		// database is never overwritten here.
-		if (!databaseExists() || installedVersion() < 5) {
+		if (!databaseExists() || installedVersion() < dbVersion) {
 			try {
 				// Below API 28, the helper opens the database once before the asset is copied.
 				if(Build.VERSION.SDK_INT < 28){
