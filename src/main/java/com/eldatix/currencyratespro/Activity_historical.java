@@ -350,13 +350,12 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
         monthWheel.setOnWheelItemSelectedListener(this);
         yearWheel.setOnWheelItemSelectedListener(this);
         searchButton.setOnClickListener(this);
-        // One style object is shared by all three wheels; its single-letter fields are set as
-        // given.
+        // One style object is shared by all three wheels.
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.e = 20;
-        style.a = theme.changeHistoryAlternateRowBgColor;
-        style.c = theme.firstBgColor;
-        style.d = theme.firstFontColor;
+        style.textSize = 20;
+        style.backgroundColor = theme.changeHistoryAlternateRowBgColor;
+        style.textColor = theme.firstBgColor;
+        style.selectedTextColor = theme.firstFontColor;
         dayWheel.setStyle(style);
         monthWheel.setStyle(style);
         yearWheel.setStyle(style);

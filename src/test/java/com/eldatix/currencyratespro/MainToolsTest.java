@@ -124,11 +124,11 @@ public class MainToolsTest extends AppTestBase {
         settle();
         LineChart chart = main.findViewById(R.id.chart1);
         waitFor(() -> chart.getData() != null);
-        assertEquals(7, ((LineDataSet) chart.getData().d(0)).values.size());
+        assertEquals(7, ((LineDataSet) chart.getData().getDataSetByIndex(0)).values.size());
         int[][] periods = {{R.id.rb_month, 30}, {R.id.rb_3months, 90}, {R.id.rb_6months, 180}, {R.id.rb_year, 365}};
         for (int[] period : periods) {
             main.findViewById(period[0]).performClick();
-            waitFor(() -> ((LineDataSet) chart.getData().d(0)).values.size() == Math.min(period[1], serverDays()));
+            waitFor(() -> ((LineDataSet) chart.getData().getDataSetByIndex(0)).values.size() == Math.min(period[1], serverDays()));
         }
         shadowOf(main).clickMenuItem(R.id.menu_chart);
         settle();

@@ -84,7 +84,7 @@ public class RatesScreensTest extends AppTestBase {
 
     static List<Entry> points(Activity screen) {
         LineChart chart = screen.findViewById(R.id.chart1);
-        return chart.getData() == null ? new ArrayList<>() : ((LineDataSet) chart.getData().d(0)).values;
+        return chart.getData() == null ? new ArrayList<>() : ((LineDataSet) chart.getData().getDataSetByIndex(0)).values;
     }
 
     static Intent startedDialog(Activity screen) {
@@ -118,18 +118,18 @@ public class RatesScreensTest extends AppTestBase {
         for (Iterator<String> it = days.keys(); it.hasNext(); )
             month.add(days.getJSONObject(it.next()).getDouble("EUR"));
         assertEquals(30, month.size());
-        waitFor(() -> points(screen).size() == 30 && Math.abs(points(screen).get(0).b() - month.get(0)) < month.get(0) * 1e-5);
+        waitFor(() -> points(screen).size() == 30 && Math.abs(points(screen).get(0).getY() - month.get(0)) < month.get(0) * 1e-5);
         for (int i = 0; i < 30; i++)
-            assertEquals(month.get(i), points(screen).get(i).b(), month.get(i) * 1e-5);
+            assertEquals(month.get(i), points(screen).get(i).getY(), month.get(i) * 1e-5);
         screen.findViewById(typeButton).performClick();
         for (int i = 0; i < 30; i++)
-            assertEquals(month.get(i) * typePerOunce, points(screen).get(i).b(), month.get(i) * typePerOunce * 1e-5);
+            assertEquals(month.get(i) * typePerOunce, points(screen).get(i).getY(), month.get(i) * typePerOunce * 1e-5);
         // another screen loads its week; this screen's next type switch still converts its own month
         Activity other = fromMenu(menu);
         waitFor(() -> points(other).size() == 7);
         screen.findViewById(R.id.rb_ounce).performClick();
         for (int i = 0; i < 30; i++)
-            assertEquals(month.get(i), points(screen).get(i).b(), month.get(i) * 1e-5);
+            assertEquals(month.get(i), points(screen).get(i).getY(), month.get(i) * 1e-5);
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -151,7 +151,7 @@ public class RatesScreensTest extends AppTestBase {
             // and once the server answers, the period is charted
             StubServer.start();
             offline.findViewById(R.id.rb_month).performClick();
-            waitFor(() -> points(offline).size() == 30 && Math.abs(points(offline).get(0).b() - month.get(0)) < month.get(0) * 1e-5);
+            waitFor(() -> points(offline).size() == 30 && Math.abs(points(offline).get(0).getY() - month.get(0)) < month.get(0) * 1e-5);
         } finally {
             StubServer.start();
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.c.a.a.a_2;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +15,14 @@ public class WheelView<T> extends LinearLayout {
     public enum Skin { None }
 
     public static class WheelViewStyle {
-        public int a, c, d, e;
+        public int backgroundColor, textColor, selectedTextColor, textSize;
     }
 
     public interface OnWheelItemSelectedListener<T> {
         void onItemSelected(int position, T item);
     }
 
-    private a_2<T> adapter;
+    private BaseWheelAdapter<T> adapter;
     private List<T> data = new ArrayList<>();
     private int wheelSize = 3;
     private int position;
@@ -39,16 +39,16 @@ public class WheelView<T> extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public void setWheelAdapter(a_2<T> adapter) {
+    public void setWheelAdapter(BaseWheelAdapter<T> adapter) {
         this.adapter = adapter;
-        adapter.b = data;
+        adapter.mList = data;
         refresh();
     }
 
     public void setWheelData(List<T> data) {
         this.data = data;
         if (adapter != null) {
-            adapter.b = data;
+            adapter.mList = data;
         }
         position = Math.max(0, Math.min(position, data.size() - 1));
         refresh();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.a.a_2;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Wheel adapter for accounts with theme tinting, optional fixed row height and chosen reading
  * direction.
  */
-public class WheelCurrencyAdapter extends a_2<Account> {
+public class WheelCurrencyAdapter extends BaseWheelAdapter<Account> {
 
     ArrayList<Account> items;
     Typeface typeface;
@@ -51,7 +51,7 @@ public class WheelCurrencyAdapter extends a_2<Account> {
     }
 
     @Override
-    protected View a(int position, View convertView, ViewGroup parent) {
+    protected View bindView(int position, View convertView, ViewGroup parent) {
 
         View vi = convertView;
 

@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.c.a.a.a_2;
+import com.wx.wheelview.adapter.BaseWheelAdapter;
 
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.R;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
 
 /**
- * Wheel adapter that shows plain strings from the inherited list b.
+ * Wheel adapter that shows plain strings from the inherited list mList.
  */
-public class WheelTextAdapter extends a_2<String> {
+public class WheelTextAdapter extends BaseWheelAdapter<String> {
     private Activity activity;
     ThemeItem theme = new ThemeItem();
 
@@ -26,7 +26,7 @@ public class WheelTextAdapter extends a_2<String> {
     }
 
     @Override
-    protected View a(int index, View convertView, ViewGroup parent) {
+    protected View bindView(int index, View convertView, ViewGroup parent) {
         Holder h;
         View row;
         // The holder saves the lookup on reuse; the background is set only when the row is first
@@ -43,7 +43,7 @@ public class WheelTextAdapter extends a_2<String> {
             h = (Holder) convertView.getTag();
             row = convertView;
         }
-        h.label.setText(b.get(index));
+        h.label.setText(mList.get(index));
 
         return row;
     }

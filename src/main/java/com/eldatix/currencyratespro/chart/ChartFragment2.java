@@ -14,12 +14,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import c.b.a.a.c.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.Models.Account;
 import com.eldatix.currencyratespro.Models.Dimensions;
@@ -39,7 +45,7 @@ import static com.eldatix.currencyratespro.CurrencyUtils.nowMillis;
 import static com.eldatix.currencyratespro.CurrencyUtils.padTwoDigits;
 import static com.eldatix.currencyratespro.CurrencyUtils.playSound;
 
-public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.d_2, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public class ChartFragment2 extends Fragment implements OnChartGestureListener, OnChartValueSelectedListener, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     /**
      * Holds the last unconverted history returned by onRatesLoaded. A change of silver type
@@ -181,59 +187,59 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
 
         // A new marker is created on each draw so that it carries the current items and silver
         // type. Reusing an old marker would show stale labels after a conversion.
-        h_2 mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, items, silverType, toCurrency.address, true);
+        MarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, items, silverType, toCurrency.address, true);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
         // The chart counts as already set up only when it has data containing at least one set. In
         // that case data set 0 is reused and assumed to be a LineDataSet.
         if (chart.getData() != null &&
-                chart.getData().e() > 0) {
-            LineDataSet set = (LineDataSet) chart.getData().d(0);
-            set.p0(values);
-            chart.getData().q();
-            chart.u();
+                chart.getData().getDataSetCount() > 0) {
+            LineDataSet set = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set.setValues(values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             LineDataSet set = new LineDataSet(values, "DataSet 1");
 
-            set.t0(true);
-            set.k0(false);
-            set.w0(false);
+            set.setDrawFilled(true);
+            set.setDrawValues(false);
+            set.setDrawCircles(false);
             set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             // This mode replaces the one set just above, so only horizontal bezier takes effect.
             set.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set.j0(theme.thirdBgColor);
-            set.r0(getResources().getColor(R.color.colorWhite));
-            set.s0(false);
+            set.setColor(theme.thirdBgColor);
+            set.setHighLightColor(getResources().getColor(R.color.colorWhite));
+            set.setDrawHorizontalHighlightIndicator(false);
 
             chart.setOnChartGestureListener(this);
             chart.setOnChartValueSelectedListener(this);
             chart.setDrawGridBackground(false);
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
             chart.setTouchEnabled(true);
             chart.setScaleEnabled(false);
-            chart.getAxisRight().g(false);
-            chart.Q(0, 0, 0, 0);
-            chart.getLegend().g(false);
-            chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+            chart.getAxisRight().setEnabled(false);
+            chart.setViewPortOffsets(0, 0, 0, 0);
+            chart.getLegend().setEnabled(false);
+            chart.animateX(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
             chart.setDrawBorders(false);
-            chart.getAxisLeft().B(false);
-            chart.getXAxis().B(false);
-            chart.getAxisLeft().g(false);
-            chart.getXAxis().g(false);
+            chart.getAxisLeft().setDrawGridLines(false);
+            chart.getXAxis().setDrawGridLines(false);
+            chart.getAxisLeft().setEnabled(false);
+            chart.getXAxis().setEnabled(false);
 
             // fill below the line
-            if (c.b.a.a.i.h_2.p() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 chart.getBackground().setColorFilter(theme.firstBgColor_filter);
                 drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
                 set.setFillDrawable(drawable);
             } else {
-                set.u0(Color.BLACK);
+                set.setFillColor(Color.BLACK);
             }
 
-            ArrayList<c.b.a.a.f.b.e_2> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set);
 
             // create a data object with the datasets
@@ -318,7 +324,7 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
                 items = convertSilverUnits(getActivity(), items, silverType);
                 drawChart(items);
                 chart.setVisibility(View.VISIBLE);
-                chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+                chart.animateX(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
                 chart.invalidate();
             }
         } catch (Exception ex) {
@@ -326,44 +332,44 @@ public class ChartFragment2 extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g
     }
 
     @Override
-    public void r(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
-        chart.o(null);
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+        chart.highlightValue(null);
     }
 
     @Override
-    public void a(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
 
     @Override
-    public void o() {
+    public void onNothingSelected() {
     }
 
     @Override
-    public void k(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
     }
 
     @Override
-    public void j(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
     }
 
     @Override
-    public void f(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me, MotionEvent me2, float velocityX, float velocityY) {
     }
 
     @Override
-    public void b(Entry e, c.b.a.a.e.c_2 h) {
+    public void onValueSelected(Entry e, Highlight h) {
     }
 
     @Override
-    public void p(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
     }
 
     @Override
-    public void d(MotionEvent me, float velocityX, float velocityY) {
+    public void onChartScale(MotionEvent me, float velocityX, float velocityY) {
     }
 
     @Override
-    public void q(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartTranslate(MotionEvent me, float scaleX, float scaleY) {
     }
 
     @Override

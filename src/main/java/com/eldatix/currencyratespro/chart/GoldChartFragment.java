@@ -18,6 +18,12 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.Utils;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.Models.Account;
 import com.eldatix.currencyratespro.Models.Dimensions;
@@ -35,7 +41,7 @@ import java.util.ArrayList;
  * Gold price chart: the history is loaded once per period, and switching gold type only converts
  * the cached rates without fetching again.
  */
-public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.a.g.d_2, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public class GoldChartFragment extends Fragment implements OnChartGestureListener, OnChartValueSelectedListener, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     public interface PeriodListener {
         void onPeriodChanged(int period);
@@ -165,52 +171,52 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
         chart.setMarker(mv); // Set the marker to the chart
 
         if (chart.getData() != null &&
-                chart.getData().e() > 0) {
-            set1 = (LineDataSet) chart.getData().d(0);
-            set1.p0(values);
-            chart.getData().q();
-            chart.u();
+                chart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(values);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
             set1 = new LineDataSet(values, "DataSet 1");
-            set1.t0(true);
-            set1.k0(false);
-            set1.w0(false);
+            set1.setDrawFilled(true);
+            set1.setDrawValues(false);
+            set1.setDrawCircles(false);
             set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
             // The second mode call replaces the first, so HORIZONTAL_BEZIER is used.
             set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            set1.j0(theme.thirdBgColor);
-            set1.r0(getResources().getColor(R.color.colorWhite));
-            set1.s0(false);
+            set1.setColor(theme.thirdBgColor);
+            set1.setHighLightColor(getResources().getColor(R.color.colorWhite));
+            set1.setDrawHorizontalHighlightIndicator(false);
 
             chart.setOnChartGestureListener(this);
             chart.setOnChartValueSelectedListener(this);
             chart.setDrawGridBackground(false);
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
             chart.setTouchEnabled(true);
             chart.setScaleEnabled(false);
-            chart.getAxisRight().g(false);
-            chart.Q(0f, 0f, 0f, 0f);
-            chart.getLegend().g(false);
-            chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+            chart.getAxisRight().setEnabled(false);
+            chart.setViewPortOffsets(0f, 0f, 0f, 0f);
+            chart.getLegend().setEnabled(false);
+            chart.animateX(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
             chart.setDrawBorders(false);
             chart.setDrawGridBackground(false);
-            chart.getAxisLeft().B(false);
-            chart.getXAxis().B(false);
-            chart.getAxisLeft().g(false);
-            chart.getXAxis().g(false);
+            chart.getAxisLeft().setDrawGridLines(false);
+            chart.getXAxis().setDrawGridLines(false);
+            chart.getAxisLeft().setEnabled(false);
+            chart.getXAxis().setEnabled(false);
 
-            if (c.b.a.a.i.h_2.p() >= 18) {
+            if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
                 getResources().getDrawable(R.drawable.fade);
                 Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
                 set1.setFillDrawable(drawable);
             } else {
-                set1.u0(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<c.b.a.a.f.b.e_2> dataSets = new ArrayList<>();
+            ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
             LineData data = new LineData(dataSets);
             chart.setData(data);
@@ -284,7 +290,7 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
                 rates = CurrencyUtils.convertGoldUnits(getActivity(), rates, selectedGoldType);
                 updateChartData(rates);
                 chart.setVisibility(View.VISIBLE);
-                chart.f(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
+                chart.animateX(getActivity().getResources().getInteger(R.integer.chart_animation_duration));
                 chart.invalidate();
             }
         } catch (Exception e) {
@@ -377,42 +383,42 @@ public class GoldChartFragment extends Fragment implements c.b.a.a.g.c_2, c.b.a.
     }
     //region ChartGestureEvents
     @Override
-    public void a(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
     }
     @Override
-    public void r(MotionEvent me, c.b.a.a.g.b_2.a_2 lastPerformedGesture) {
-        chart.o(null);
+    public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+        chart.highlightValue(null);
     }
     @Override
-    public void k(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
 
     }
     @Override
-    public void p(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
 
     }
     @Override
-    public void j(MotionEvent me2) {
+    public void onChartSingleTapped(MotionEvent me2) {
     }
     @Override
-    public void f(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
     }
     @Override
-    public void d(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
     }
     @Override
-    public void q(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
 
     }
     //endregion
     //region ChartSelectionListener
     @Override
-    public void b(Entry entry, c.b.a.a.e.c_2 h) {
+    public void onValueSelected(Entry entry, Highlight h) {
 
 
     }
     @Override
-    public void o() {
+    public void onNothingSelected() {
     }
     //endregion
 

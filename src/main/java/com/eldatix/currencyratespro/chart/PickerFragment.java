@@ -115,7 +115,7 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
         rightWheel.setWheelSize(3);
         leftWheel.setWheelSize(3);
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
-        style.a = 0;
+        style.backgroundColor = 0;
         rightWheel.setStyle(style);
         leftWheel.setStyle(style);
         ImageView img_highlight = view.findViewById(R.id.img_highlight);

@@ -7,11 +7,10 @@ import android.graphics.Typeface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.a.c.h_2;
-import c.b.a.a.e.c_2;
-import c.b.a.a.i.d_2;
-
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.eldatix.currencyratespro.CurrencyUtils;
 import com.eldatix.currencyratespro.Models;
 import com.eldatix.currencyratespro.PrefKeys;
@@ -25,7 +24,7 @@ import java.util.Locale;
  * Marker that fills a date line and a rate line for the touched chart entry. The entry's x value
  * indexes rateEntries.
  */
-public class ChartMarkerView extends h_2 {
+public class ChartMarkerView extends MarkerView {
 
     private TextView dateText;
     private TextView rateText;
@@ -102,8 +101,8 @@ public class ChartMarkerView extends h_2 {
      * of 1.2345 prints as "USD 1.23 = EUR". Locale.US keeps the decimal separator a dot.
      */
     @Override
-    public void a(Entry e, c_2 highlight) {
-        Float rate = e.b();
+    public void refreshContent(Entry e, Highlight highlight) {
+        Float rate = e.getY();
         String priceString;
         if(showConverted) {
             priceString = String.format(Locale.US, "%s %." + decimalPattern + "f = %s", baseCurrency, rate, targetCurrency);
@@ -112,18 +111,18 @@ public class ChartMarkerView extends h_2 {
         }
         rateText.setText(priceString);
         // the entry's x value is the index into rateEntries
-        Float f = e.e();
+        Float f = e.getX();
         String axisValue = rateEntries.get(Math.round(f)).label;
         // The x value must be a whole-number index within rateEntries, or get throws.
-        dateText.setText(formatDate(rateEntries.get((int) e.e()).label));
-        super.a(e, highlight);
+        dateText.setText(formatDate(rateEntries.get((int) e.getX()).label));
+        super.refreshContent(e, highlight);
     }
 
     /**
      * A 120 by 60 marker gives an offset of (-60, -60).
      */
     @Override
-    public d_2 getOffset() {
-        return new d_2(-(getWidth()/2), -getHeight());
+    public MPPointF getOffset() {
+        return new MPPointF(-(getWidth()/2), -getHeight());
     }
 }

@@ -9,23 +9,27 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.b.a.a.c.h_2;
-import c.b.a.a.g.b_2;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.ChartTouchListener;
+import com.github.mikephil.charting.listener.OnChartGestureListener;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import java.util.List;
 
 public class LineChart extends View {
     private LineData data;
-    private c.b.a.a.g.c_2 gestureListener;
-    private c.b.a.a.g.d_2 selectionListener;
+    private OnChartGestureListener gestureListener;
+    private OnChartValueSelectedListener selectionListener;
     private final ComponentBase description = new ComponentBase(), legend = new ComponentBase();
     private final AxisBase xAxis = new AxisBase(), axisLeft = new AxisBase(), axisRight = new AxisBase();
-    private h_2 marker;
+    private MarkerView marker;
     private Entry highlighted;
     private boolean touchEnabled = true, scaleEnabled = true, drawGridBackground, drawBorders;
     private float offsetLeft, offsetTop, offsetRight, offsetBottom;
@@ -54,18 +58,18 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public void u() {
+    public void notifyDataSetChanged() {
         if (data != null) {
-            data.q();
+            data.notifyDataChanged();
         }
         invalidate();
     }
 
-    public void setOnChartGestureListener(c.b.a.a.g.c_2 listener) {
+    public void setOnChartGestureListener(OnChartGestureListener listener) {
         gestureListener = listener;
     }
 
-    public void setOnChartValueSelectedListener(c.b.a.a.g.d_2 listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectionListener = listener;
     }
 
@@ -105,7 +109,7 @@ public class LineChart extends View {
         drawBorders = enabled;
     }
 
-    public void Q(float left, float top, float right, float bottom) {
+    public void setViewPortOffsets(float left, float top, float right, float bottom) {
         offsetLeft = left;
         offsetTop = top;
         offsetRight = right;
@@ -113,27 +117,27 @@ public class LineChart extends View {
         invalidate();
     }
 
-    public void f(int millis) {
+    public void animateX(int millis) {
         animationMillis = millis;
         invalidate();
     }
 
-    public void setMarker(h_2 marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
-    public void o(c.b.a.a.e.c_2 h) {
+    public void highlightValue(Highlight h) {
         highlighted = null;
-        if (h != null && data != null && h.dataSetIndex < data.e()) {
-            for (Entry e : ((LineDataSet) data.d(h.dataSetIndex)).values) {
-                if (e.e() == h.x) {
+        if (h != null && data != null && h.dataSetIndex < data.getDataSetCount()) {
+            for (Entry e : ((LineDataSet) data.getDataSetByIndex(h.dataSetIndex)).values) {
+                if (e.getX() == h.x) {
                     highlighted = e;
                     break;
                 }
             }
         }
         if (highlighted != null && marker != null) {
-            marker.a(highlighted, h);
+            marker.refreshContent(highlighted, h);
         }
         invalidate();
     }
@@ -182,28 +186,28 @@ public class LineChart extends View {
         int action = ev.getActionMasked();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (gestureListener != null) {
-                gestureListener.r(ev, b_2.a_2.DRAG);
+                gestureListener.onChartGestureEnd(ev, ChartTouchListener.ChartGesture.DRAG);
             }
             return true;
         }
         if (action == MotionEvent.ACTION_DOWN && gestureListener != null) {
-            gestureListener.a(ev, b_2.a_2.DRAG);
+            gestureListener.onChartGestureStart(ev, ChartTouchListener.ChartGesture.DRAG);
         }
         Entry nearest = null;
         int setIndex = 0;
-        for (int s = 0; s < data.e(); s++) {
-            for (Entry e : ((LineDataSet) data.d(s)).values) {
-                if (nearest == null || Math.abs(pixelX(e.e()) - ev.getX()) < Math.abs(pixelX(nearest.e()) - ev.getX())) {
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            for (Entry e : ((LineDataSet) data.getDataSetByIndex(s)).values) {
+                if (nearest == null || Math.abs(pixelX(e.getX()) - ev.getX()) < Math.abs(pixelX(nearest.getX()) - ev.getX())) {
                     nearest = e;
                     setIndex = s;
                 }
             }
         }
         if (nearest != null) {
-            c.b.a.a.e.c_2 h = new c.b.a.a.e.c_2(nearest.e(), nearest.b(), setIndex);
-            o(h);
+            Highlight h = new Highlight(nearest.getX(), nearest.getY(), setIndex);
+            highlightValue(h);
             if (selectionListener != null) {
-                selectionListener.b(nearest, h);
+                selectionListener.onValueSelected(nearest, h);
             }
         }
         return true;
@@ -215,26 +219,26 @@ public class LineChart extends View {
         if (data == null) {
             return;
         }
-        for (int s = 0; s < data.e(); s++) {
-            LineDataSet set = (LineDataSet) data.d(s);
+        for (int s = 0; s < data.getDataSetCount(); s++) {
+            LineDataSet set = (LineDataSet) data.getDataSetByIndex(s);
             List<Entry> values = set.values;
             paint.setColor(set.color);
             if (values.size() == 1) {
-                canvas.drawPoint(pixelX(values.get(0).e()), pixelY(values.get(0).b()), paint);
+                canvas.drawPoint(pixelX(values.get(0).getX()), pixelY(values.get(0).getY()), paint);
             }
             float[] points = new float[Math.max(0, values.size() - 1) * 4];
             for (int i = 1; i < values.size(); i++) {
-                points[(i - 1) * 4] = pixelX(values.get(i - 1).e());
-                points[(i - 1) * 4 + 1] = pixelY(values.get(i - 1).b());
-                points[(i - 1) * 4 + 2] = pixelX(values.get(i).e());
-                points[(i - 1) * 4 + 3] = pixelY(values.get(i).b());
+                points[(i - 1) * 4] = pixelX(values.get(i - 1).getX());
+                points[(i - 1) * 4 + 1] = pixelY(values.get(i - 1).getY());
+                points[(i - 1) * 4 + 2] = pixelX(values.get(i).getX());
+                points[(i - 1) * 4 + 3] = pixelY(values.get(i).getY());
             }
             canvas.drawLines(points, paint);
         }
         if (highlighted != null && marker != null) {
-            c.b.a.a.i.d_2 offset = marker.getOffset();
-            float left = Math.max(0, Math.min(pixelX(highlighted.e()) + offset.x, getWidth() - marker.getWidth()));
-            float top = Math.max(0, Math.min(pixelY(highlighted.b()) + offset.y, getHeight() - marker.getHeight()));
+            MPPointF offset = marker.getOffset();
+            float left = Math.max(0, Math.min(pixelX(highlighted.getX()) + offset.x, getWidth() - marker.getWidth()));
+            float top = Math.max(0, Math.min(pixelY(highlighted.getY()) + offset.y, getHeight() - marker.getHeight()));
             canvas.save();
             canvas.translate(left, top);
             marker.draw(canvas);

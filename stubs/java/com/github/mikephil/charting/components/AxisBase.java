@@ -1,10 +1,10 @@
-// Stand-in for MPAndroidChart's chart axes: a component with the B() switch the app sets.
+// Stand-in for MPAndroidChart's chart axes: a component whose grid lines can be switched off.
 package com.github.mikephil.charting.components;
 
 public class AxisBase extends ComponentBase {
-    public boolean b = true;
+    public boolean drawGridLines = true;
 
-    public void B(boolean b) {
-        this.b = b;
+    public void setDrawGridLines(boolean enabled) {
+        drawGridLines = enabled;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's Entry: one chart point, e() is x and b() is y.
+// Stand-in for MPAndroidChart's Entry: one chart point.
 package com.github.mikephil.charting.data;
 
 public class Entry {
@@ -9,11 +9,11 @@ public class Entry {
         this.y = y;
     }
 
-    public float e() {
+    public float getX() {
         return x;
     }
 
-    public float b() {
+    public float getY() {
         return y;
     }
 

@@ -1,36 +1,36 @@
 // Stand-in for MPAndroidChart's LineData: the chart's data sets and the x/y range over all their entries.
 package com.github.mikephil.charting.data;
 
-import c.b.a.a.f.b.e_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
 public class LineData {
-    private final List<e_2> sets;
+    private final List<ILineDataSet> sets;
     public float xMin, xMax, yMin, yMax;
 
-    public LineData(List<e_2> sets) {
+    public LineData(List<ILineDataSet> sets) {
         this.sets = sets;
-        q();
+        notifyDataChanged();
     }
 
-    public int e() {
+    public int getDataSetCount() {
         return sets.size();
     }
 
-    public e_2 d(int index) {
+    public ILineDataSet getDataSetByIndex(int index) {
         return sets.get(index);
     }
 
-    public void q() {
+    public void notifyDataChanged() {
         xMin = yMin = Float.MAX_VALUE;
         xMax = yMax = -Float.MAX_VALUE;
-        for (e_2 set : sets) {
+        for (ILineDataSet set : sets) {
             for (Entry e : ((LineDataSet) set).values) {
-                xMin = Math.min(xMin, e.e());
-                xMax = Math.max(xMax, e.e());
-                yMin = Math.min(yMin, e.b());
-                yMax = Math.max(yMax, e.b());
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
+                yMin = Math.min(yMin, e.getY());
+                yMax = Math.max(yMax, e.getY());
             }
         }
         if (xMin > xMax) {

@@ -1,29 +1,29 @@
-// Stand-in for MPAndroidChart's LineDataSet: keeps the entries and the styling the app sets (j0 is the line colour).
+// Stand-in for MPAndroidChart's LineDataSet: keeps the entries and the styling the app sets.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
-import c.b.a.a.f.b.e_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class LineDataSet implements e_2 {
+public class LineDataSet implements ILineDataSet {
     public enum Mode { CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
     public List<Entry> values;
     public final String label;
     public Mode mode;
     public Drawable fillDrawable;
-    public int color = Color.BLUE, fillColor, r0;
-    public boolean t0, k0, s0, w0;
+    public int color = Color.BLUE, fillColor, highLightColor;
+    public boolean drawFilled, drawValues, drawHorizontalHighlightIndicator, drawCircles;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
         this.label = label;
     }
 
-    public void p0(List<Entry> values) {
+    public void setValues(List<Entry> values) {
         this.values = values;
     }
 
@@ -35,31 +35,31 @@ public class LineDataSet implements e_2 {
         fillDrawable = drawable;
     }
 
-    public void j0(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
-    public void u0(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
     }
 
-    public void r0(int color) {
-        r0 = color;
+    public void setHighLightColor(int color) {
+        highLightColor = color;
     }
 
-    public void t0(boolean value) {
-        t0 = value;
+    public void setDrawFilled(boolean value) {
+        drawFilled = value;
     }
 
-    public void k0(boolean value) {
-        k0 = value;
+    public void setDrawValues(boolean value) {
+        drawValues = value;
     }
 
-    public void s0(boolean value) {
-        s0 = value;
+    public void setDrawHorizontalHighlightIndicator(boolean value) {
+        drawHorizontalHighlightIndicator = value;
     }
 
-    public void w0(boolean value) {
-        w0 = value;
+    public void setDrawCircles(boolean value) {
+        drawCircles = value;
     }
 }

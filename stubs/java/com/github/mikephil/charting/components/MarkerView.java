@@ -1,19 +1,19 @@
-// Stand-in for MPAndroidChart's MarkerView (obfuscated c.b.a.a.c.h_2): a layout the chart draws at the picked entry.
-package c.b.a.a.c;
+// Stand-in for MPAndroidChart's MarkerView: a layout the chart draws at the picked entry.
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import c.b.a.a.e.c_2;
-import c.b.a.a.i.d_2;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class h_2 extends RelativeLayout {
+public class MarkerView extends RelativeLayout {
     private LineChart chart;
 
-    public h_2(Context context, int layoutResource) {
+    public MarkerView(Context context, int layoutResource) {
         super(context);
         LayoutInflater.from(context).inflate(layoutResource, this);
     }
@@ -22,12 +22,12 @@ public class h_2 extends RelativeLayout {
         this.chart = chart;
     }
 
-    public void a(Entry e, c_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
-    public d_2 getOffset() {
-        return new d_2(0, 0);
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
     }
 }

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's line data set interface.
+package com.github.mikephil.charting.interfaces.datasets;
+
+public interface ILineDataSet {
+}
