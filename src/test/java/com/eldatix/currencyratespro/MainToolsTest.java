@@ -137,6 +137,7 @@ public class MainToolsTest extends AppTestBase {
         main.getFragmentManager().executePendingTransactions();
         ListView closed = main.findViewById(R.id.lv_change_rates);
         shadowOf(main).clickMenuItem(R.id.menu_change_history);
+        main.getFragmentManager().executePendingTransactions();
         settle();
         assertNull(closed.getAdapter());
         shadowOf(main).clickMenuItem(R.id.menu_change_history);
