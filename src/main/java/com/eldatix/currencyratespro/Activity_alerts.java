@@ -146,7 +146,7 @@ public class Activity_alerts extends Activity implements
     private int findCurrencyIndex(String code) {
         int index = -1;
         for (int i = 0; i < currencyItems.size(); i++) {
-            if (currencyItems.get(i).name.equals(code)) {
+            if (currencyItems.get(i).code.equals(code)) {
                 index = i;
                 break;
             }
@@ -220,7 +220,7 @@ public class Activity_alerts extends Activity implements
         myAlertsLabel = (TextView) findViewById(R.id.lbl_myalerts);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(mainFont);
-        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_alerts.this, CurrencyUtils.nowMillis()).height));
+        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_alerts.this, CurrencyUtils.nowMillis()).year));
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open when the screen appears.
         getWindow().setSoftInputMode(2);
         backButton.setOnTouchListener(this);
@@ -275,9 +275,9 @@ public class Activity_alerts extends Activity implements
         rightCode = CurrencyUtils.getPref(this, PrefKeys.ALERTS_FROM_CURRENCY_KEY);
         conversionItems.add(CurrencyUtils.getCurrencyByCode(this, leftCode));
         try {
-            // This is the start value of the first result of a from-to conversion, shown to two
+            // This is the rate of the first result of a from-to conversion, shown to two
             // decimals, for example 1.0842 is shown as "1.08".
-            double value = CurrencyUtils.loadExchangeRates(this, CurrencyUtils.getCurrencyByCode(this, rightCode), conversionItems).get(0).start;
+            double value = CurrencyUtils.loadExchangeRates(this, CurrencyUtils.getCurrencyByCode(this, rightCode), conversionItems).get(0).rate;
             alertAmountEdit.setText(String.format(Locale.US, "%.2f", value));
         } catch (Exception e) {
             // Any failure, such as an empty result, leaves "0.00" in the field rather than stale
@@ -434,7 +434,7 @@ public class Activity_alerts extends Activity implements
             overridePendingTransition(R.anim.slide_in_up, 0);
             currencyItems.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
         } else {
-            if (currencyItems.size() == 1 && !currencyItems.get(0).name.equals("USD")) {
+            if (currencyItems.size() == 1 && !currencyItems.get(0).code.equals("USD")) {
                 currencyItems.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
             }
         }
@@ -467,13 +467,13 @@ public class Activity_alerts extends Activity implements
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.spinner_left:
-                toCurrencyLabel.setText(currencyItems.get(position).name);
-                CurrencyUtils.setPref(this, PrefKeys.ALERTS_TO_CURRENCY_KEY, currencyItems.get(position).name);
+                toCurrencyLabel.setText(currencyItems.get(position).code);
+                CurrencyUtils.setPref(this, PrefKeys.ALERTS_TO_CURRENCY_KEY, currencyItems.get(position).code);
                 updateConversion();
                 return;
             case R.id.spinner_right:
-                fromCurrencyLabel.setText(currencyItems.get(position).name);
-                CurrencyUtils.setPref(this, PrefKeys.ALERTS_FROM_CURRENCY_KEY, currencyItems.get(position).name);
+                fromCurrencyLabel.setText(currencyItems.get(position).code);
+                CurrencyUtils.setPref(this, PrefKeys.ALERTS_FROM_CURRENCY_KEY, currencyItems.get(position).code);
                 updateConversion();
                 return;
             default:

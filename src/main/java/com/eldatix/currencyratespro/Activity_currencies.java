@@ -107,7 +107,7 @@ public class Activity_currencies extends Activity implements
         backImage = (ImageView) findViewById(R.id.img_back);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(bodyFont);
-        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_currencies.this, CurrencyUtils.nowMillis()).height));
+        copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_currencies.this, CurrencyUtils.nowMillis()).year));
         backButton.setOnClickListener(this);
         titleLabel = (TextView) findViewById(R.id.lbl_title);
         titleLabel.setTypeface(titleFont);
@@ -172,27 +172,27 @@ public class Activity_currencies extends Activity implements
         }
         if (starFull.getVisibility() == View.VISIBLE) {
             // The star's current visibility decides the direction of the toggle. The stored
-            // favorite and the model's active flag are updated together.
+            // favorite and the model's favorite flag are updated together.
             CurrencyUtils.removeFavorite(this, currencies.get(position).id);
-            currencies.get(position).active = false;
+            currencies.get(position).favorite = false;
             starFull.setVisibility(View.INVISIBLE);
         } else {
             CurrencyUtils.addFavorite(this, currencies.get(position).id);
-            currencies.get(position).active = true;
+            currencies.get(position).favorite = true;
             starFull.setVisibility(View.VISIBLE);
         }
         ((CurrenciesAdapter)currencyList.getAdapter()).notifyDataSetChanged();
     }
 
     /**
-     * Search ignores case and matches name, email or address. Each keystroke builds a new list and
+     * Search ignores case and matches code, isDefault or symbol. Each keystroke builds a new list and
      * a new adapter.
      */
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         filteredCurrencies = new ArrayList();
         for (int j = 0; j < allCurrencies.size(); j++) {
-            if (allCurrencies.get(j).name.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).email.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).address.toUpperCase().contains(charSequence.toString().toUpperCase())) {
+            if (allCurrencies.get(j).code.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).isDefault.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).symbol.toUpperCase().contains(charSequence.toString().toUpperCase())) {
                 filteredCurrencies.add(allCurrencies.get(j));
             }
         }

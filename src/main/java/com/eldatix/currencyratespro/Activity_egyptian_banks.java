@@ -140,12 +140,12 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     }
 
     /**
-     * Maps a bank display name to its code by exact match; returns "" when no bank matches.
+     * Maps a bank code to its display name by exact match; returns "" when no bank matches.
      */
     private String findBankName(String name) {
         for (Models.CurrencyItem item : bankNames) {
-            if (item.name.equals(name))
-                return item.code;
+            if (item.code.equals(name))
+                return item.name;
         }
         return "";
     }
@@ -157,7 +157,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     private int findSelectedCurrencyIndex() {
         String code = CurrencyUtils.getPref(this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY);
         for (int i = 0; i < currencyOptions.size(); i++) {
-            if (currencyOptions.get(i).name.equals(code))
+            if (currencyOptions.get(i).code.equals(code))
                 return i;
         }
         return 0;
@@ -220,7 +220,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
         sellTitleLabel.setTypeface(mainTypeface);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(mainTypeface);
-        String message = getString(R.string.copyright) + " "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height;
+        String message = getString(R.string.copyright) + " "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year;
         copyrightLabel.setText(message);
         copyrightBorder = (LinearLayout) findViewById(R.id.copyright_border);
         bottomContainer = (LinearLayout) findViewById(R.id.container_bottom);
@@ -266,19 +266,19 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     public void onDetailsLoaded(ArrayList<Models.NewsItem> detailsArray) {
         CurrencyUtils.playSound("updated");
         loadingLayout.setVisibility(View.INVISIBLE);
-        // Each rate row's link field is overwritten with the bank code looked up from its title.
+        // Each rate row's bankName is filled with the name looked up from its bankCode.
         for (int i = 0; i < detailsArray.size(); i++) {
-            detailsArray.get(i).link = findBankName(detailsArray.get(i).title);
+            detailsArray.get(i).bankName = findBankName(detailsArray.get(i).bankCode);
         }
         bankRates = detailsArray;
-        // New rates are shown sorted by source in descending order, so the orders and arrows go
+        // New rates are shown sorted by buy rate in descending order, so the orders and arrows go
         // back to their initial state. The rates are compared as numbers.
         buyOrder = "desc";
         sellOrder = "asc";
         updateSortArrows();
         Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
             @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                return Double.compare(Double.parseDouble(item2.source), Double.parseDouble(item1.source));
+                return Double.compare(Double.parseDouble(item2.buyRate), Double.parseDouble(item1.buyRate));
             }});
 
         bankAdapter = new EgyptianBankRateAdapter(this, bankRates);
@@ -294,11 +294,11 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         // The chosen currency name is saved first so the refresh button reloads the same currency.
-        CurrencyUtils.setPref(this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY, currencyOptions.get(pos).name);
+        CurrencyUtils.setPref(this, PrefKeys.EGYPTIAN_BANK_CURRENCY_KEY, currencyOptions.get(pos).code);
         // load currency rates
         loadingLayout.setVisibility(View.VISIBLE);
         // Each selection starts a new loader; results arrive in onDetailsLoaded.
-        CurrencyDetailLoader loader = new CurrencyDetailLoader(this, currencyOptions.get(pos).name);
+        CurrencyDetailLoader loader = new CurrencyDetailLoader(this, currencyOptions.get(pos).code);
         loader.listener = this;
         loader.execute();
     }
@@ -330,19 +330,19 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
                 CurrencyUtils.playSound("tab");
                 buyImage.setColorFilter(theme.activeButtonBorderColor_filter);
                 sellImage.setColorFilter(theme.inactiveButtonBorderColor_filter);
-                // The buy column sorts on source, compared as numbers.
+                // The buy column sorts on buyRate, compared as numbers.
                 if (buyOrder.equals("asc")) {
                     buyOrder = "desc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return Double.compare(Double.parseDouble(item2.source), Double.parseDouble(item1.source));
+                            return Double.compare(Double.parseDouble(item2.buyRate), Double.parseDouble(item1.buyRate));
                         }});
                 }
                 else {
                     buyOrder = "asc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return Double.compare(Double.parseDouble(item1.source), Double.parseDouble(item2.source));
+                            return Double.compare(Double.parseDouble(item1.buyRate), Double.parseDouble(item2.buyRate));
                         }});
                 }
                 break;
@@ -351,20 +351,20 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
                 CurrencyUtils.playSound("tab");
                 sellImage.setColorFilter(theme.activeButtonBorderColor_filter);
                 buyImage.setColorFilter(theme.inactiveButtonBorderColor_filter);
-                // The sell column sorts on summary, using the same numeric ordering as the buy
+                // The sell column sorts on sellRate, using the same numeric ordering as the buy
                 // column.
                 if (sellOrder.equals("asc")) {
                     sellOrder = "desc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return Double.compare(Double.parseDouble(item2.summary), Double.parseDouble(item1.summary));
+                            return Double.compare(Double.parseDouble(item2.sellRate), Double.parseDouble(item1.sellRate));
                         }});
                 }
                 else {
                     sellOrder = "asc";
                     Collections.sort(bankRates,new Comparator<Models.NewsItem>() {
                         @Override public int compare(Models.NewsItem item1, Models.NewsItem item2) {
-                            return Double.compare(Double.parseDouble(item1.summary), Double.parseDouble(item2.summary));
+                            return Double.compare(Double.parseDouble(item1.sellRate), Double.parseDouble(item2.sellRate));
                         }});
                 }
                 break;

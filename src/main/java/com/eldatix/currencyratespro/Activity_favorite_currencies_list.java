@@ -140,7 +140,7 @@ public class Activity_favorite_currencies_list extends Activity implements View.
 
         // Picking the currency being converted from opens a warning dialog and keeps this screen
         // open.
-        if (filteredCurrencies.get(position).name.equals(compareCurrency.name)) {
+        if (filteredCurrencies.get(position).code.equals(compareCurrency.code)) {
             Intent prefsIntent = new Intent(this, Dialog.class);
             prefsIntent.putExtra("title", this.getResources().getString(R.string.warning));
             prefsIntent.putExtra("body", this.getResources().getString(R.string.cantconverttoself));
@@ -177,11 +177,11 @@ public class Activity_favorite_currencies_list extends Activity implements View.
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Filtering matches the query as a substring of name, phone or note, ignoring case. An
+        // Filtering matches the query as a substring of code, Arabic name or English name, ignoring case. An
         // empty query matches every item.
         filteredCurrencies = new ArrayList<>();
         for (int i = 0; i < currencies.size(); i++) {
-            if (currencies.get(i).name.toUpperCase().contains(s.toString().toUpperCase()) || currencies.get(i).phone.toUpperCase().contains(s.toString().toUpperCase()) || currencies.get(i).note.toUpperCase().contains(s.toString().toUpperCase()))
+            if (currencies.get(i).code.toUpperCase().contains(s.toString().toUpperCase()) || currencies.get(i).arabicName.toUpperCase().contains(s.toString().toUpperCase()) || currencies.get(i).englishName.toUpperCase().contains(s.toString().toUpperCase()))
                 filteredCurrencies.add(currencies.get(i));
         }
         FavoriteCurrenciesAdapter adapter = new FavoriteCurrenciesAdapter(this, filteredCurrencies);

@@ -128,7 +128,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         bottomContainer = findViewById(R.id.container_bottom);
         copyrightLabel = findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(bodyFont);
-        String copyrightText = getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height;
+        String copyrightText = getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year;
 
         copyrightLabel.setText(copyrightText);
         backButton.setOnTouchListener(this);
@@ -142,7 +142,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         String currencyToSelect = CurrencyUtils.getPref(this,PrefKeys.GOLD_CURRENCY_KEY);
 
         for(int i=0; i < currencies.size(); i++){
-            if(currencies.get(i).name.equals(currencyToSelect)){
+            if(currencies.get(i).code.equals(currencyToSelect)){
                 return i;
             }
         }
@@ -199,8 +199,8 @@ public class Activity_gold extends Activity implements View.OnClickListener,
 
         // The label shows the update time as day/month/year and hour:minute plus a suffix, each
         // day, month, hour and minute field padded to two digits, e.g. 05/03/2024 09:07.
-        lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.bottom) + "/" + CurrencyUtils.padTwoDigits(dimensions.width) + "/" + dimensions.height,
-                CurrencyUtils.padTwoDigits(dimensions.left) +":"+ CurrencyUtils.padTwoDigits(dimensions.top) + " " + dimensions.label));
+        lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
+                CurrencyUtils.padTwoDigits(dimensions.hour) +":"+ CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm));
         GoldAdapter ga = new GoldAdapter(this,rates.get(0));
         goldList.setAdapter(ga);
     }
@@ -223,8 +223,8 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         GoldAdapter ga = new GoldAdapter(this,trend);
         Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this,CurrencyUtils.nowMillis());
 
-        lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.bottom) + "/" + CurrencyUtils.padTwoDigits(dimensions.width) + "/" + dimensions.height,
-                CurrencyUtils.padTwoDigits(dimensions.left) +":"+ CurrencyUtils.padTwoDigits(dimensions.top) + " " + dimensions.label));
+        lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
+                CurrencyUtils.padTwoDigits(dimensions.hour) +":"+ CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm));
 
         loadingLabel.setVisibility(View.INVISIBLE);
         loader.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
             this.overridePendingTransition(R.anim.slide_in_up, 0);
             currencies.add(CurrencyUtils.getCurrencyByCode(this,"USD"));
         }else{
-            if(currencies.size() == 1 && !currencies.get(0).name.equals("USD")){
+            if(currencies.size() == 1 && !currencies.get(0).code.equals("USD")){
                 currencies.add(CurrencyUtils.getCurrencyByCode(this,"USD"));
             }
         }
@@ -310,7 +310,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            CurrencyUtils.setPref(this,PrefKeys.GOLD_CURRENCY_KEY,currencies.get(i).name );
+            CurrencyUtils.setPref(this,PrefKeys.GOLD_CURRENCY_KEY,currencies.get(i).code );
             this.selectedIndex = i;
             this.secondaryCurrency = currencies.get(i);
 
@@ -319,7 +319,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
             lastUpdateLabel.setVisibility(View.INVISIBLE);
             loadingLabel.setVisibility(View.VISIBLE);
             loader.setVisibility(View.VISIBLE);
-            RateFetchTask task = new RateFetchTask(this,goldCode, currencies.get(i).name);
+            RateFetchTask task = new RateFetchTask(this,goldCode, currencies.get(i).code);
             task.listener = this;
             task.execute();
 

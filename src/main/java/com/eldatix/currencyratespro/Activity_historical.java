@@ -71,7 +71,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
      */
     private int findCurrencyIndex(ArrayList<Models.Account> currencies, String currencyName) {
         for (int i = 0; i < currencies.size(); i++) {
-            if (currencies.get(i).name.equals(currencyName)) {
+            if (currencies.get(i).code.equals(currencyName)) {
                 return i;
             }
         }
@@ -180,7 +180,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
 
         copyrightLabel = findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(myTypeface);
-        String copyrightText = getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height;
+        String copyrightText = getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year;
 
         copyrightLabel.setText(copyrightText);
         backButton.setOnTouchListener(this);
@@ -315,7 +315,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
             this.overridePendingTransition(R.anim.slide_in_up, 0);
             currencies.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
         } else {
-            if (currencies.size() == 1 && !currencies.get(0).name.equals("USD")) {
+            if (currencies.size() == 1 && !currencies.get(0).code.equals("USD")) {
                 currencies.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
             }
         }
@@ -362,9 +362,9 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
 
         //set selected dates
         Models.Dimensions now = CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis());
-        dayWheel.setSelection(findStringIndex(days, String.valueOf(now.bottom)));
-        monthWheel.setSelection(findStringIndex(monthNumbers, String.valueOf(now.width)));
-        yearWheel.setSelection(findStringIndex(years, String.valueOf(now.height)));
+        dayWheel.setSelection(findStringIndex(days, String.valueOf(now.day)));
+        monthWheel.setSelection(findStringIndex(monthNumbers, String.valueOf(now.month)));
+        yearWheel.setSelection(findStringIndex(years, String.valueOf(now.year)));
         decimals = CurrencyUtils.getPref(this,PrefKeys.DECIMAL_NUMBERS_KEY);
     }
 
@@ -376,11 +376,11 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         switch (adapterView.getId()) {
             case R.id.left_spinner:
-                this.toCurrency = currencies.get(adapterView.getSelectedItemPosition()).name;
+                this.toCurrency = currencies.get(adapterView.getSelectedItemPosition()).code;
                 CurrencyUtils.setPref(this,PrefKeys.HISTORICAL_TO_CURRENCY_KEY, this.toCurrency);
                 break;
             case R.id.right_spinner:
-                this.fromCurrency = currencies.get(adapterView.getSelectedItemPosition()).name;
+                this.fromCurrency = currencies.get(adapterView.getSelectedItemPosition()).code;
                 CurrencyUtils.setPref(this,PrefKeys.HISTORICAL_FROM_CURRENCY_KEY, this.fromCurrency);
                 break;
         }

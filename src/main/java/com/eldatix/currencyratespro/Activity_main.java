@@ -115,10 +115,10 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
             return;
         firstCurrency = CurrencyUtils.getCurrencyById(this, Integer.parseInt(getPref(this, "1STCURRENCY")));
         secondCurrency = CurrencyUtils.getCurrencyById(this, Integer.parseInt(getPref(this, "2NDCURRENCY")));
-        firstCodeLabel.setText(firstCurrency.name + " " + firstCurrency.phone);
-        secondCodeLabel.setText(secondCurrency.name + " " + secondCurrency.phone);
-        firstFlag.setImageResource(CurrencyUtils.getDrawableId(this, "flag_" + firstCurrency.name));
-        secondFlag.setImageResource(CurrencyUtils.getDrawableId(this, "flag_" + secondCurrency.name));
+        firstCodeLabel.setText(firstCurrency.code + " " + firstCurrency.arabicName);
+        secondCodeLabel.setText(secondCurrency.code + " " + secondCurrency.arabicName);
+        firstFlag.setImageResource(CurrencyUtils.getDrawableId(this, "flag_" + firstCurrency.code));
+        secondFlag.setImageResource(CurrencyUtils.getDrawableId(this, "flag_" + secondCurrency.code));
         showAmounts();
         showWall();
     }
@@ -128,7 +128,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
             return;
         ArrayList<Models.Account> to = new ArrayList<>();
         to.add(secondCurrency);
-        float rate = CurrencyUtils.loadExchangeRates(this, firstCurrency, to).get(0).start;
+        float rate = CurrencyUtils.loadExchangeRates(this, firstCurrency, to).get(0).rate;
         int decimals = Integer.parseInt(getPref(this, PrefKeys.DECIMAL_NUMBERS_KEY));
         firstAmountLabel.setText(expression.isEmpty() ? "0" : expression);
         secondAmountLabel.setText(CurrencyUtils.formatProduct((float) evaluate(expression), rate, decimals));
@@ -283,7 +283,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
         if (CurrencyUtils.indexOfCurrency(secondCurrency, targets) < 0)
             targets.add(0, secondCurrency);
         for (Models.Account target : targets) {
-            RateFetchTask task = new RateFetchTask(this, firstCurrency.name, target.name);
+            RateFetchTask task = new RateFetchTask(this, firstCurrency.code, target.code);
             task.listener = this;
             task.execute();
         }

@@ -242,7 +242,7 @@ public class Activity_map extends AppCompatActivity implements
         lblCopyright = (TextView) findViewById(R.id.lbl_copyright);
 
         lblCopyright.setTypeface(customTypeface);
-        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
+        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
         btnBack.setOnTouchListener(this);
     }
 
@@ -326,8 +326,7 @@ public class Activity_map extends AppCompatActivity implements
     }
 
     /**
-     * QuoteItem is reused as a place record: symbol is the name, date the address, change the
-     * latitude and price the longitude. A null list is ignored. Without permission, only a single
+     * Each QuoteItem is a place with its name, address, latitude and longitude. A null list is ignored. Without permission, only a single
      * placeholder marker is added at the default location.
      */
     private void placeMarkers(ArrayList<QuoteItem> placesList, String type) {
@@ -351,9 +350,9 @@ public class Activity_map extends AppCompatActivity implements
                 for (int i = 0; i < placesList.size(); i++) {
                     MarkerOptions markerOptions = new MarkerOptions();
 
-                    markerOptions.title(placesList.get(i).symbol);
-                    markerOptions.snippet(placesList.get(i).date);
-                    markerOptions.position(new LatLng(placesList.get(i).change, placesList.get(i).price));
+                    markerOptions.title(placesList.get(i).name);
+                    markerOptions.snippet(placesList.get(i).address);
+                    markerOptions.position(new LatLng(placesList.get(i).latitude, placesList.get(i).longitude));
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
 
                     Marker marker = googleMap.addMarker(markerOptions);

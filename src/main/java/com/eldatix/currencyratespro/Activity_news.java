@@ -129,7 +129,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
 
 
         lblCopyright.setTypeface(customTypeface);
-        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
+        lblCopyright.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
         btnBack.setOnTouchListener(this);
     }
 

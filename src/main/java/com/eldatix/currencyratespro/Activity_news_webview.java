@@ -66,7 +66,7 @@ public class Activity_news_webview extends Activity implements View.OnClickListe
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(typeface);
         // The footer year is taken from the current clock each time the screen is created.
-        copyrightLabel.setText(getString(R.string.copyright)+" "+CurrencyUtils.parseDateTime(Activity_news_webview.this, CurrencyUtils.nowMillis()).height);
+        copyrightLabel.setText(getString(R.string.copyright)+" "+CurrencyUtils.parseDateTime(Activity_news_webview.this, CurrencyUtils.nowMillis()).year);
 
 
         // Interactions

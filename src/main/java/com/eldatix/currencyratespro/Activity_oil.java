@@ -197,7 +197,7 @@ public class Activity_oil extends Activity implements
         containerBottom = (LinearLayout) findViewById(R.id.container_bottom);
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(typeface);
-        copyrightLabel.setText(getString(R.string.copyright)+" "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
+        copyrightLabel.setText(getString(R.string.copyright)+" "+ CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
 
         brentOpeningTitle.setTypeface(typeface);
         brentClosingTitle.setTypeface(typeface);

@@ -111,9 +111,7 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
         this.containerBottom = findViewById(R.id.container_bottom);
         this.copyrightLabel = findViewById(R.id.lbl_copyright);
         this.copyrightLabel.setTypeface(this.typeface);
-        // Reuses the height field of parseDateTime's result for the current time, the same field
-        // refreshList in the silver screen prints as the last date part.
-        this.copyrightLabel.setText(String.format("%s %s", getString(R.string.copyright), CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height));
+        this.copyrightLabel.setText(String.format("%s %s", getString(R.string.copyright), CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year));
         this.brentPrice.setTypeface(this.typeface);
         this.nymexPrice.setTypeface(typeface);
         this.brentLastUpdate.setTypeface(typeface);
@@ -174,9 +172,9 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
     public void onBrentHistoryLoaded(Models.RateItem brentItem) {
         CurrencyUtils.playSound("updated");
         this.brentLoading.setVisibility(View.INVISIBLE);
-        String presentValue = "$ " + brentItem.value;
+        String presentValue = "$ " + brentItem.price;
         this.brentPrice.setText(presentValue);
-        String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(brentItem.code));
+        String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(brentItem.date));
         this.brentLastUpdate.setText(lastUpdate);
         CurrencyUtils.setPref(this, PrefKeys.OIL_OFFLINE_KEY, "1");
         CurrencyUtils.setPref(this, PrefKeys.BRENT_PRICE_KEY, this.brentPrice.getText().toString());
@@ -191,9 +189,9 @@ public class Activity_oil_new extends Activity implements OilHistoryLoader.OilHi
     public void onWtiHistoryLoaded(Models.RateItem nymexItem) {
         CurrencyUtils.playSound("updated");
         this.nymexLoading.setVisibility(View.INVISIBLE);
-        String presentValue = "$ " + nymexItem.value;
+        String presentValue = "$ " + nymexItem.price;
         this.nymexPrice.setText(presentValue);
-        String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(nymexItem.code));
+        String lastUpdate = String.format(getResources().getString(R.string.oil_last_update), formatUpdateDate(nymexItem.date));
         this.nymexLastUpdate.setText(lastUpdate);
         CurrencyUtils.setPref(this, PrefKeys.OIL_OFFLINE_KEY, "1");
         CurrencyUtils.setPref(this, PrefKeys.NYMEX_PRICE_KEY, this.nymexPrice.getText().toString());

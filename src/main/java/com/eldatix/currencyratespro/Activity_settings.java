@@ -313,7 +313,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		shakeOffButton.setTypeface(myFont);
 		newsHeaderLabel.setTypeface(baderFont);
 		copyrightLabel.setTypeface(myFont);
-		copyrightLabel.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height);
+		copyrightLabel.setText(getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year);
 		
 		titleLabel.setTypeface(baderFont);
 		

@@ -90,7 +90,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
     private int findSelectedIndex() {
         String savedCode = CurrencyUtils.getPref(this, PrefKeys.SILVER_CURRENCY_KEY);
         for (int i = 0; i < this.currencies.size(); i++) {
-            if (this.currencies.get(i).name.equals(savedCode)) {
+            if (this.currencies.get(i).code.equals(savedCode)) {
                 return i;
             }
         }
@@ -139,7 +139,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
         this.containerBottom = findViewById(R.id.container_bottom);
         this.copyrightLabel = findViewById(R.id.lbl_copyright);
         this.copyrightLabel.setTypeface(this.typeface);
-        this.copyrightLabel.setText(String.format("%s %s", getString(R.string.copyright), CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).height));
+        this.copyrightLabel.setText(String.format("%s %s", getString(R.string.copyright), CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis()).year));
         this.backButton.setOnTouchListener(this);
     }
 
@@ -175,8 +175,8 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
         Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this, lastUpdateTime);
         String lastUpdate = String.format(
                 getResources().getString(R.string.lastupdate),
-                CurrencyUtils.padTwoDigits(dimensions.bottom) + "/" + CurrencyUtils.padTwoDigits(dimensions.width) + "/" + dimensions.height,
-                CurrencyUtils.padTwoDigits(dimensions.left) + ":" + CurrencyUtils.padTwoDigits(dimensions.top) + " " + dimensions.label
+                CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
+                CurrencyUtils.padTwoDigits(dimensions.hour) + ":" + CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm
         );
         this.lastUpdateLabel.setText(lastUpdate);
         RateListAdapter listAdapter = new RateListAdapter(this, silverArrayList.get(0));
@@ -197,8 +197,8 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
             Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis());
             String lastUpdate = String.format(
                     getResources().getString(R.string.lastupdate),
-                    CurrencyUtils.padTwoDigits(dimensions.bottom) + "/" + CurrencyUtils.padTwoDigits(dimensions.width) + "/" + dimensions.height,
-                    CurrencyUtils.padTwoDigits(dimensions.left) + ":" + CurrencyUtils.padTwoDigits(dimensions.top) + " " + dimensions.label
+                    CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
+                    CurrencyUtils.padTwoDigits(dimensions.hour) + ":" + CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm
             );
             this.lastUpdateLabel.setText(lastUpdate);
             this.loadingLabel.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
             startActivity(dialogIntent);
             overridePendingTransition(R.anim.slide_in_up, 0);
             this.currencies.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
-        } else if (this.currencies.size() == 1 && !this.currencies.get(0).name.equals("USD")) {
+        } else if (this.currencies.size() == 1 && !this.currencies.get(0).code.equals("USD")) {
             this.currencies.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
         }
         initViews();
@@ -281,14 +281,14 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        CurrencyUtils.setPref(this, PrefKeys.SILVER_CURRENCY_KEY, this.currencies.get(position).name);
+        CurrencyUtils.setPref(this, PrefKeys.SILVER_CURRENCY_KEY, this.currencies.get(position).code);
         this.selectedIndex = position;
         this.selectedCurrency = this.currencies.get(position);
         if (CurrencyUtils.isNetworkAvailable(this)) {
             this.lastUpdateLabel.setVisibility(View.INVISIBLE);
             this.loadingLabel.setVisibility(View.VISIBLE);
             this.lastUpdateLoader.setVisibility(View.VISIBLE);
-            RateFetchTask fetchTask = new RateFetchTask(this, this.metalCode, this.selectedCurrency.name);
+            RateFetchTask fetchTask = new RateFetchTask(this, this.metalCode, this.selectedCurrency.code);
             fetchTask.listener = this;
             fetchTask.execute();
             this.chartFragment.toCurrency = this.currencies.get(this.selectedIndex);

@@ -54,8 +54,8 @@ public class CurrencyUtils {
             Models.Trend trendItem = new Models().new Trend();
             trendItem.from =from;
             trendItem.to    = getCurrencyById(context, cid);
-            trendItem.start =Float.parseFloat(cursor.getString(1));
-            trendItem.end =1/trendItem.start ;
+            trendItem.rate =Float.parseFloat(cursor.getString(1));
+            trendItem.inverseRate =1/trendItem.rate ;
             trendItem.timestamp =Long.parseLong(cursor.getString(2));
             items.add(trendItem);
             cursor.moveToNext();
@@ -80,10 +80,10 @@ public class CurrencyUtils {
             Models.Trend trendItem = new Models().new Trend();
             trendItem.from =from;
             trendItem.to    = getCurrencyById(context, cid);
-            trendItem.start =Float.parseFloat(cursor.getString(1));
-            trendItem.end =1/trendItem.start ;
+            trendItem.rate =Float.parseFloat(cursor.getString(1));
+            trendItem.inverseRate =1/trendItem.rate ;
             trendItem.timestamp =Long.parseLong(cursor.getString(2));
-            if (!trendItem.from.name.equals(trendItem.to.name))
+            if (!trendItem.from.code.equals(trendItem.to.code))
                 items.add(trendItem);
             cursor.moveToNext();
         }
@@ -117,7 +117,7 @@ public class CurrencyUtils {
     {
         for (int i = 0; i < accounts.size(); i++) {
             Models.Account account =accounts.get(i);
-            if (account.name.equals(from.name) ) {
+            if (account.code.equals(from.code) ) {
                 return i;
             }
         }
@@ -192,13 +192,13 @@ public class CurrencyUtils {
 
             Models.Account account = new Models().new Account();
             account.id = cursor.getInt(0);
-            account.name = cursor.getString(1);
-            account.email = cursor.getString(2);
-            account.phone = cursor.getString(3);
-            account.address = cursor.getString(4)+ " " ;
-            account.active = cursor.getInt(5) > 0;
-            account.note = cursor.getString(6);
-            if ( account.name.equals("XAU") || account.name.equals("XAG") )
+            account.code = cursor.getString(1);
+            account.isDefault = cursor.getString(2);
+            account.arabicName = cursor.getString(3);
+            account.symbol = cursor.getString(4)+ " " ;
+            account.favorite = cursor.getInt(5) > 0;
+            account.englishName = cursor.getString(6);
+            if ( account.code.equals("XAU") || account.code.equals("XAG") )
             {
                 if (add_golds)
                     items.add(account);
@@ -223,18 +223,18 @@ public class CurrencyUtils {
             while (!cursor.isAfterLast()) {
 
                 Models.Account account = new Models().new Account();
-                account.name      = cursor.getString(0);
-                account.address   = cursor.getString(1);
-                account.phone     = cursor.getString(2);
+                account.code      = cursor.getString(0);
+                account.symbol   = cursor.getString(1);
+                account.arabicName     = cursor.getString(2);
                 account.id        = cursor.getInt(3);
-                account.note      = cursor.getString(4);
+                account.englishName      = cursor.getString(4);
                 items.add(account);
                 cursor.moveToNext();
             }
             Collections.sort(items, new Comparator<Models.Account>() {
                 @Override
                 public int compare(Models.Account ca, Models.Account cb) {
-                    return ca.phone.compareTo(cb.phone);
+                    return ca.arabicName.compareTo(cb.arabicName);
                 }
             });
         }
@@ -270,10 +270,10 @@ public class CurrencyUtils {
         if ( ! cursor.isAfterLast())
         {
             account.id      = currencyId;
-            account.name    = cursor.getString(1);
-            account.phone   = cursor.getString(2);
-            account.address   = cursor.getString(3)+" ";
-            account.email   = cursor.getString(4);
+            account.code    = cursor.getString(1);
+            account.arabicName   = cursor.getString(2);
+            account.symbol   = cursor.getString(3)+" ";
+            account.isDefault   = cursor.getString(4);
         }
         cursor.close();
         helper.close();
@@ -290,10 +290,10 @@ public class CurrencyUtils {
         if ( ! cursor.isAfterLast())
         {
             account.id    = cursor.getInt(0);
-            account.name      = cursor.getString(1);
-            account.phone   = cursor.getString(2);
-            account.address   = cursor.getString(3)+" ";
-            account.email   = cursor.getString(4);
+            account.code      = cursor.getString(1);
+            account.arabicName   = cursor.getString(2);
+            account.symbol   = cursor.getString(3)+" ";
+            account.isDefault   = cursor.getString(4);
         }
         cursor.close();
         helper.close();
@@ -311,10 +311,10 @@ public class CurrencyUtils {
         if ( ! cursor.isAfterLast())
         {
             account.id      = cursor.getInt(0);
-            account.name    = cursor.getString(1);
-            account.phone   = cursor.getString(2);
-            account.address   = cursor.getString(3)+" ";
-            account.email   = cursor.getString(4);
+            account.code    = cursor.getString(1);
+            account.arabicName   = cursor.getString(2);
+            account.symbol   = cursor.getString(3)+" ";
+            account.isDefault   = cursor.getString(4);
         }
         cursor.close();
         helper.close();
@@ -413,7 +413,7 @@ public class CurrencyUtils {
     public static Models.Account findCurrencyByCode(Activity activity, String cashcode) {
         ArrayList<Models.Account> accounts = CurrencyUtils.loadCurrencies(activity, true);
         for ( int i =0 ; i<accounts.size();i++ ) {
-            if (accounts.get(i).name.equals(cashcode))
+            if (accounts.get(i).code.equals(cashcode))
                 return accounts.get(i);
         }
         return null;
@@ -470,14 +470,14 @@ public class CurrencyUtils {
         Calendar calendarRate = Calendar.getInstance(Locale.ENGLISH);
         calendarRate.setTimeInMillis( milliSeconds );
 
-        times.bottom = Integer.parseInt(DateFormat.format("dd",calendarRate).toString());
-        times.width = Integer.parseInt(DateFormat.format("MM",calendarRate).toString());
-        times.height = Integer.parseInt(DateFormat.format("yyyy",calendarRate).toString());
-        times.left = Integer.parseInt(DateFormat.format("hh",calendarRate).toString());
-        times.top = Integer.parseInt(DateFormat.format("mm",calendarRate).toString());
-        times.right = Integer.parseInt(DateFormat.format("ss",calendarRate).toString());
+        times.day = Integer.parseInt(DateFormat.format("dd",calendarRate).toString());
+        times.month = Integer.parseInt(DateFormat.format("MM",calendarRate).toString());
+        times.year = Integer.parseInt(DateFormat.format("yyyy",calendarRate).toString());
+        times.hour = Integer.parseInt(DateFormat.format("hh",calendarRate).toString());
+        times.minute = Integer.parseInt(DateFormat.format("mm",calendarRate).toString());
+        times.second = Integer.parseInt(DateFormat.format("ss",calendarRate).toString());
         int hourOfDay = Integer.parseInt(DateFormat.format("HH",calendarRate).toString());
-        times.label = hourOfDay >= 12 ? context.getResources().getString(R.string.pm).substring(0,1) : context.getResources().getString(R.string.am).substring(0,1);
+        times.amPm = hourOfDay >= 12 ? context.getResources().getString(R.string.pm).substring(0,1) : context.getResources().getString(R.string.am).substring(0,1);
         return  times ;
     }
 
@@ -544,31 +544,31 @@ public class CurrencyUtils {
         Models.LabeledWeight item = new Models().new LabeledWeight();
         ArrayList<Models.LabeledWeight> list  = new ArrayList<Models.LabeledWeight>( );
         item.label =  context.getResources().getString(R.string.gold_ounce);
-        item.weight = pricePerOunce;
+        item.price = pricePerOunce;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label =  context.getResources().getString(R.string.gold_bar);
-        item.weight = (pricePerOunce/31.103477f)*1000;
+        item.price = (pricePerOunce/31.103477f)*1000;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.gold_24);
-        item.weight = pricePerOunce/31.103477f;
+        item.price = pricePerOunce/31.103477f;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.gold_22);
-        item.weight = ((pricePerOunce/31.103477f)*22)/24.0f;
+        item.price = ((pricePerOunce/31.103477f)*22)/24.0f;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.gold_21);
-        item.weight = ((pricePerOunce/31.103477f)*21)/24.0f;
+        item.price = ((pricePerOunce/31.103477f)*21)/24.0f;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.gold_18);
-        item.weight = ((pricePerOunce / 31.103477f)*18)/24.0f;
+        item.price = ((pricePerOunce / 31.103477f)*18)/24.0f;
         list.add(item);
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.gold_pound);
-        item.weight = (( pricePerOunce/31.103477f))*0.875f*8;
+        item.price = (( pricePerOunce/31.103477f))*0.875f*8;
         list.add(item);
         return list;
     }
@@ -595,37 +595,37 @@ public class CurrencyUtils {
         Models.LabeledWeight item = new Models().new LabeledWeight();
         ArrayList<Models.LabeledWeight> list  = new ArrayList<Models.LabeledWeight>( );
         item.label = context.getResources().getString(R.string.silver_ounce1);
-        item.weight = pricePerOunce;
+        item.price = pricePerOunce;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver_kg);
-        item.weight = (pricePerOunce/31.103477f)*1000;
+        item.price = (pricePerOunce/31.103477f)*1000;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver99_9_1);
-        item.weight = (pricePerOunce/31.103477f)*0.999f;
+        item.price = (pricePerOunce/31.103477f)*0.999f;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver95_8_1);
-        item.weight = (pricePerOunce/31.103477f)*0.958f;
+        item.price = (pricePerOunce/31.103477f)*0.958f;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver92_5_1);
-        item.weight = (pricePerOunce/31.103477f)*0.925f;
+        item.price = (pricePerOunce/31.103477f)*0.925f;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver90_1);
-        item.weight = (pricePerOunce/31.103477f)*0.9f;
+        item.price = (pricePerOunce/31.103477f)*0.9f;
         list.add(item);
 
         item = new Models().new LabeledWeight();
         item.label = context.getResources().getString(R.string.silver80_1);
-        item.weight = (pricePerOunce/31.103477f)*0.8f;
+        item.price = (pricePerOunce/31.103477f)*0.8f;
         list.add(item);
 
 
@@ -770,14 +770,14 @@ public class CurrencyUtils {
     }
 
     public static String formatDate(Models.Dimensions t) {
-        return  t.height + "-" + padTwoDigits(t.width) + "-" + padTwoDigits(t.bottom);
+        return  t.year + "-" + padTwoDigits(t.month) + "-" + padTwoDigits(t.day);
     }
 
     public static ArrayList<Models.WeightedLabel> convertSilverUnits(Context context, ArrayList<Models.WeightedLabel> list, String title) {
         ArrayList<Models.WeightedLabel>  items = new  ArrayList<Models.WeightedLabel>();
         for (int i=0;i<list.size();i++) {
 
-            float price = list.get(i).weight;
+            float price = list.get(i).rate;
 
             float weight = price;
 
@@ -794,8 +794,8 @@ public class CurrencyUtils {
 
 
             Models.WeightedLabel item = new Models().new WeightedLabel();
-            item.label = list.get(i).label;
-            item.weight =  weight ;
+            item.date = list.get(i).date;
+            item.rate =  weight ;
             items.add(item);
         }
         return items;
@@ -807,7 +807,7 @@ public class CurrencyUtils {
        ArrayList<Models.WeightedLabel>  items = new  ArrayList<Models.WeightedLabel>();
         for (int i=0;i<list.size();i++) {
 
-            float weight = list.get(i).weight;
+            float weight = list.get(i).rate;
 
             if (title.equals(context.getResources().getString(R.string.gold24_1)))
                 weight =  weight / 31.103477f ;
@@ -828,8 +828,8 @@ public class CurrencyUtils {
                 weight = ( (  weight/31.103477f ) * 0.875f  ) * 8;
 
             Models.WeightedLabel item = new Models().new WeightedLabel();
-            item.label = list.get(i).label;
-            item.weight =  weight ;
+            item.date = list.get(i).date;
+            item.rate =  weight ;
             items.add(item);
         }
         return items;
@@ -869,7 +869,7 @@ public class CurrencyUtils {
             while ( ! cursor.isAfterLast()) {
                 Models.Account account = new Models().new Account();
                 account.id      = cursor.getInt(0);
-                account.name    = cursor.getString(1);
+                account.code    = cursor.getString(1);
                 accounts.add(account );
                 cursor.moveToNext();
             }
@@ -883,7 +883,7 @@ public class CurrencyUtils {
     public static String joinCodes(ArrayList<Models.Account> accounts) {
         String s = "";
         for ( Models.Account account : accounts) {
-            s += account.name + ",";
+            s += account.code + ",";
         }
         if (s.endsWith(",") )
             s= s.substring(0, s.length()-1);
@@ -925,11 +925,11 @@ public class CurrencyUtils {
                 String ap = (String) DateFormat.format("a", updated);
                 ap = ap.toUpperCase().equals("AM") ? context.getResources().getString(R.string.am) : context.getResources().getString(R.string.pm);
                 dd = dd + " " + months[Integer.parseInt(MM) - 1] + " - " + hh + ":" + mm + " " + ap;
-                item.title = bank_code;
-                item.source  = buy_rate;
-                item.date   = cash_code;
-                item.summary = sell_rate;
-                item.imageUrl = dd;
+                item.bankCode = bank_code;
+                item.buyRate  = buy_rate;
+                item.currencyCode   = cash_code;
+                item.sellRate = sell_rate;
+                item.updateTime = dd;
                 list.add( item );
             }
 
@@ -951,8 +951,8 @@ public class CurrencyUtils {
                 String name = bank.get("bank_name").toString();
                 String code = bank.get("bank_code").toString();
                 item  = new Models().new CurrencyItem();
-                item.name = code;
-                item.code = name;
+                item.code = code;
+                item.name = name;
                 list.add(item);
             }
 

@@ -8,12 +8,12 @@ import java.io.Serializable;
  */
 public class Models implements Serializable {
 	public class CurrencyItem {
-		public String code;
 		public String name;
+		public String code;
 	}
 	public class Account implements Serializable {
-		public String name,phone,address,email,note;
-		public boolean active;
+		public String code,arabicName,symbol,isDefault,englishName;
+		public boolean favorite;
 		public int id;
 	}
 	public class ThemeItem2 {
@@ -23,45 +23,42 @@ public class Models implements Serializable {
 	}
 
 	public class QuoteItem {
-		public double price,change;
-		public String symbol,time, date;
+		public double longitude,latitude;
+		public String name,time, address;
 	}
 	public class RateItem {
-		public String code;
-		public double value;
+		public String date;
+		public double price;
 	}
 	public class NewsItem {
-		public String date,source,title,link,summary,imageUrl;
+		public String currencyCode,buyRate,bankCode,bankName,sellRate,updateTime;
 	}
 	public class KeyValue {
 		public String key, value;
 	}
-	/**
-	 * LabeledWeight and WeightedLabel have the same fields.
-	 */
 	public class LabeledWeight {
 		public String label;
-		public float weight;
+		public float price;
 	}
 	public class WeightedLabel {
-		public String label;
-		public float weight;
+		public String date;
+		public float rate;
 	}
 
 	public class Dimensions {
-		public int left,top,right,bottom,width,height;
-		public String label;
+		public int hour,minute,second,day,month,year;
+		public String amPm;
 	}
 	public class Trade {
-		public String date;
-		public String symbol;
-		public boolean up;
-		public double change;
-		public String title,unit;
+		public String condition;
+		public String fromCurrency;
+		public boolean active;
+		public double amount;
+		public String toCurrency,id;
 	}
 	public class Trend {
 		public long timestamp;
-		public float start,end;
+		public float rate,inverseRate;
 		public Account from,to;
 	}
 
@@ -69,8 +66,8 @@ public class Models implements Serializable {
 		public boolean active,enabled,pending;
 	}
 	public class OhlcItem {
-		public float open,high,low;
-		public String name;
+		public float rate,change,changePercent;
+		public String date;
 	}
 	public Models() {
 	}

@@ -74,8 +74,8 @@ public class AlertsTest extends AppTestBase {
 
     void select(Activity_alerts a, String to, String from) {
         for (int i = 0; i < a.currencyItems.size(); i++) {
-            if (a.currencyItems.get(i).name.equals(to)) a.leftSpinner.setSelection(i);
-            if (a.currencyItems.get(i).name.equals(from)) a.rightSpinner.setSelection(i);
+            if (a.currencyItems.get(i).code.equals(to)) a.leftSpinner.setSelection(i);
+            if (a.currencyItems.get(i).code.equals(from)) a.rightSpinner.setSelection(i);
         }
         waitFor(() -> a.toCurrencyLabel.getText().toString().equals(to) && a.fromCurrencyLabel.getText().toString().equals(from));
     }
@@ -173,7 +173,7 @@ public class AlertsTest extends AppTestBase {
         waitFor(() -> a.alertsList.getCount() == 1);
         for (boolean active : new boolean[] {false, true}) {
             row(a, 0).findViewById(R.id.img_alarm).performClick();
-            waitFor(() -> ((Models.Trade) a.alertsList.getAdapter().getItem(0)).up == active);
+            waitFor(() -> ((Models.Trade) a.alertsList.getAdapter().getItem(0)).active == active);
             assertEquals(active, query("classes/UserAlerts", "userUniqueId", id).getJSONObject(0).getBoolean("isActive"));
             ImageView alarm = row(a, 0).findViewById(R.id.img_alarm);
             assertEquals(active ? R.drawable.alarm_active : R.drawable.alarm_inactive, shadowOf(alarm.getDrawable()).getCreatedFromResId());

@@ -35,7 +35,7 @@ public class ConverterTest extends AppTestBase {
     private float storedRate(String from, String to) {
         ArrayList<Models.Account> toList = new ArrayList<>();
         toList.add(CurrencyUtils.getCurrencyByCode(context, to));
-        return CurrencyUtils.loadExchangeRates(context, CurrencyUtils.getCurrencyByCode(context, from), toList).get(0).start;
+        return CurrencyUtils.loadExchangeRates(context, CurrencyUtils.getCurrencyByCode(context, from), toList).get(0).rate;
     }
 
     @Test

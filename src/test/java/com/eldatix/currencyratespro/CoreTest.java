@@ -34,7 +34,7 @@ public class CoreTest extends AppTestBase {
     private static List<String> codes(ArrayList<Models.Account> accounts) {
         List<String> codes = new ArrayList<>();
         for (Models.Account account : accounts)
-            codes.add(account.name);
+            codes.add(account.code);
         return codes;
     }
 
@@ -82,7 +82,7 @@ public class CoreTest extends AppTestBase {
     public void favouritesAreOrderedByArabicNameAndFollowAddAndRemove() {
         ArrayList<Models.Account> favorites = CurrencyUtils.loadFavoriteCurrencies(context);
         for (int i = 1; i < favorites.size(); i++)
-            assertTrue(favorites.get(i - 1).phone.compareTo(favorites.get(i).phone) <= 0);
+            assertTrue(favorites.get(i - 1).arabicName.compareTo(favorites.get(i).arabicName) <= 0);
         Models.Account gbp = CurrencyUtils.getCurrencyByCode(context, "GBP");
         assertFalse(codes(favorites).contains("GBP"));
         CurrencyUtils.addFavorite(context, gbp.id);

@@ -58,7 +58,7 @@ public class MainToolsTest extends AppTestBase {
     private float storedRate() {
         ArrayList<Models.Account> to = new ArrayList<>();
         to.add(CurrencyUtils.getCurrencyByCode(context, "EUR"));
-        return CurrencyUtils.loadExchangeRates(context, CurrencyUtils.getCurrencyByCode(context, "USD"), to).get(0).start;
+        return CurrencyUtils.loadExchangeRates(context, CurrencyUtils.getCurrencyByCode(context, "USD"), to).get(0).rate;
     }
 
     private static String text(View view, int id) {
@@ -110,10 +110,10 @@ public class MainToolsTest extends AppTestBase {
         ArrayList<Models.Account> favorites = CurrencyUtils.loadFavoriteCurrencies(context);
         assertEquals(favorites.size(), wall.getAdapter().getCount()); // the other favourites and the tip row
         Models.Trend first = (Models.Trend) wall.getAdapter().getItem(0);
-        assertEquals("USD", first.from.name);
+        assertEquals("USD", first.from.code);
         View row = wall.getAdapter().getView(0, null, wall);
-        assertEquals(first.start + "", text(row, R.id.lbl_wall_rate));
-        assertEquals(first.to.name, text(row, R.id.lbl_currency_code));
+        assertEquals(first.rate + "", text(row, R.id.lbl_wall_rate));
+        assertEquals(first.to.code, text(row, R.id.lbl_currency_code));
         assertTrue(text(row, R.id.lbl_wall_datetime).matches("\\d+-\\S+ \\d\\d:\\d\\d .+"));
     }
 

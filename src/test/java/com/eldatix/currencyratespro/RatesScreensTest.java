@@ -97,7 +97,7 @@ public class RatesScreensTest extends AppTestBase {
         Activity screen = fromMenu(menu);
         Spinner spinner = screen.findViewById(R.id.spinner);
         int eur = 0;
-        while (!((Models.Account) spinner.getItemAtPosition(eur)).name.equals("EUR"))
+        while (!((Models.Account) spinner.getItemAtPosition(eur)).code.equals("EUR"))
             eur++;
         assertTrue(spinner.getSelectedItemPosition() != eur);
         spinner.setSelection(eur);
@@ -176,7 +176,7 @@ public class RatesScreensTest extends AppTestBase {
         Spinner to = screen.findViewById(R.id.left_spinner), from = screen.findViewById(R.id.right_spinner);
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < from.getCount(); i++)
-            codes.add(((Models.Account) from.getItemAtPosition(i)).name);
+            codes.add(((Models.Account) from.getItemAtPosition(i)).code);
         from.setSelection(codes.indexOf("SAR"));
         to.setSelection(codes.indexOf("EGP"));
         waitFor(() -> CurrencyUtils.getPref(context, PrefKeys.HISTORICAL_FROM_CURRENCY_KEY).equals("SAR")

@@ -53,8 +53,8 @@ public class AlertsAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Both callbacks receive the item's unit field as the symbol; the toggle passes the current up
-	 * flag, not the new state.
+	 * Both callbacks receive the item's id; the toggle passes the current active flag, not the new
+	 * state.
 	 */
 	public interface AlertActionListener {
 		void onAlarmToggled(String symbol,boolean active);
@@ -104,7 +104,7 @@ public class AlertsAdapter extends BaseAdapter {
 				
 				// Reads items at click time, so if the list shrank after binding the index may no
 				// longer exist.
-				listener.onAlarmToggled(items.get(position).unit,items.get(position).up);
+				listener.onAlarmToggled(items.get(position).id,items.get(position).active);
 			}
 		});
         
@@ -114,21 +114,20 @@ public class AlertsAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				CurrencyUtils.playSound("tab");
 				
-				listener.onDeleteRequested(items.get(position).unit);
+				listener.onDeleteRequested(items.get(position).id);
 			}
 		});
         
-        lbl_currency_code1.setText(items.get(position).symbol);
-        lbl_currency_code2.setText(items.get(position).title);
+        lbl_currency_code1.setText(items.get(position).fromCurrency);
+        lbl_currency_code2.setText(items.get(position).toCurrency);
         // the stored operator is displayed inverted
-        lbl_operator.setText(items.get(position).date.equals(">")?"<":">");
+        lbl_operator.setText(items.get(position).condition.equals(">")?"<":">");
         // Always three decimals with a dot separator regardless of device locale, e.g. 1.5 shows
         // as 1.500.
-        lbl_value.setText(String.format(Locale.US,"%.3f", items.get(position).change));
+        lbl_value.setText(String.format(Locale.US,"%.3f", items.get(position).amount));
         
         
-        // The up flag doubles as the alert's active state.
-        int img_alarm_drawable=items.get(position).up?R.drawable.alarm_active:R.drawable.alarm_inactive;
+        int img_alarm_drawable=items.get(position).active?R.drawable.alarm_active:R.drawable.alarm_inactive;
         
         
         lbl_currency_code1.setBackgroundColor(theme.secondBgColor);

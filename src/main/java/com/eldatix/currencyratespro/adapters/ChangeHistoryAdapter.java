@@ -91,7 +91,7 @@ public class ChangeHistoryAdapter extends BaseAdapter {
         lbl_date.setTextColor(theme.changeHistoryDateFontColor);
         lbl_rate.setTextColor(theme.changeHistoryPriceFontColor);
         
-        float gap=items.get(position).low;
+        float gap=items.get(position).changePercent;
         // Zero counts as non-negative: the equal icon is shown and the sign stays 1.
         if(gap>0){
         	img_up_down.setImageResource(R.drawable.change_up);
@@ -118,13 +118,13 @@ public class ChangeHistoryAdapter extends BaseAdapter {
         lbl_change_pct.setTypeface(typeface);
         lbl_date.setTypeface(typeface);
         
-        lbl_date.setText(items.get(position).name);
-        lbl_rate.setText(baseCurrency+" "+String.format(Locale.US,"%.4f",items.get(position).open));
-        // Multiplying by lastSign shows magnitudes only, e.g. high -0.0123 with a negative change
+        lbl_date.setText(items.get(position).date);
+        lbl_rate.setText(baseCurrency+" "+String.format(Locale.US,"%.4f",items.get(position).rate));
+        // Multiplying by lastSign shows magnitudes only, e.g. a change of -0.0123
         // prints 0.0123; direction is carried by the icon and color.
-        lbl_change.setText(String.format(Locale.US,"%.4f",items.get(position).high*lastSign));
+        lbl_change.setText(String.format(Locale.US,"%.4f",items.get(position).change*lastSign));
         // Same sign flip for the percentage, e.g. -1.5 prints "% 1.5000".
-        lbl_change_pct.setText("% "+String.format(Locale.US,"%.4f",items.get(position).low*lastSign));
+        lbl_change_pct.setText("% "+String.format(Locale.US,"%.4f",items.get(position).changePercent*lastSign));
 		
 		return rowView;
 	}

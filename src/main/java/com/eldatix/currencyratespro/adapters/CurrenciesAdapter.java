@@ -76,9 +76,9 @@ public class CurrenciesAdapter extends BaseAdapter {
         
         // The flag resource name is "flag_small_" plus the lower-cased code, e.g. "USD" looks up
         // flag_small_usd.
-        img_flag.setImageDrawable(res.getDrawable(CurrencyUtils.getDrawableId(activity,"flag_small_"+items.get(position).name.toLowerCase())));
-        lbl_currency_name.setText(items.get(position).phone);
-        lbl_currency_code.setText(items.get(position).name);
+        img_flag.setImageDrawable(res.getDrawable(CurrencyUtils.getDrawableId(activity,"flag_small_"+items.get(position).code.toLowerCase())));
+        lbl_currency_name.setText(items.get(position).arabicName);
+        lbl_currency_code.setText(items.get(position).code);
         
         
         // The empty star is always shown; the full star is layered over it only for active items.
@@ -90,7 +90,7 @@ public class CurrenciesAdapter extends BaseAdapter {
         star_full.setColorFilter(theme.fourthBgColor_filter);
         star_empty.setColorFilter(theme.fourthBgColor_filter);
         
-        if(items.get(position).active){
+        if(items.get(position).favorite){
         	star_full.setVisibility(View.VISIBLE);
         }else{
         	// INVISIBLE rather than GONE keeps the star area's layout size the same whether or not

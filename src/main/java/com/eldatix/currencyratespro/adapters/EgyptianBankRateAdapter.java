@@ -42,10 +42,10 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
 		
 		// Current date parts are read once at construction; each call re-reads the clock, so the
 		// parts could straddle a day boundary.
-		day =CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).bottom+"" ;
-		month = CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).width+"";
-	    year= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).height+"";
-	    timeLabel= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).label;
+		day =CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).day+"" ;
+		month = CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).month+"";
+	    year= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).year+"";
+	    timeLabel= CurrencyUtils.parseDateTime(activity, CurrencyUtils.nowMillis()).amPm;
 	}
 
 	@Override
@@ -88,14 +88,14 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
         else 
         	layout_bank_rate_row.setBackgroundColor(theme.firstBgColor);
         
-        lbl_bank_name.setText(items.get(position).link);
+        lbl_bank_name.setText(items.get(position).bankName);
         // buy and sell are stored as strings; a non-numeric or null value throws while binding the
         // row.
-        lbl_buy.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).source)));
-        lbl_sell.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).summary)));
+        lbl_buy.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).buyRate)));
+        lbl_sell.setText(String.format(Locale.US,"%.3f",Float.parseFloat(items.get(position).sellRate)));
         
         // The row shows the item's own date string, not the padded current date fields.
-        lbl_bank_date.setText(items.get(position).imageUrl);
+        lbl_bank_date.setText(items.get(position).updateTime);
         
          
         lbl_bank_name.setTypeface(typeface);

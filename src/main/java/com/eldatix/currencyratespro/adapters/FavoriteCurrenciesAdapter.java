@@ -88,10 +88,10 @@ public class FavoriteCurrenciesAdapter extends BaseAdapter {
 	            TextView lbl_currency_name=(TextView)rowView.findViewById(R.id.lbl_currency_name);
 	            TextView lbl_currency_code=(TextView)rowView.findViewById(R.id.lbl_currency_code);
 	            
-	            Log.i("jdoe","flag_"+items.get(position).name.toLowerCase() + " -- "+position);
+	            Log.i("jdoe","flag_"+items.get(position).code.toLowerCase() + " -- "+position);
 	            // The flag resource name is "flag_" plus the lower-cased code, e.g. "EUR" looks up
 	            // flag_eur.
-	            img_flag.setImageDrawable(activity.getResources().getDrawable(CurrencyUtils.getDrawableId(activity, "flag_"+items.get(position).name.toLowerCase())));
+	            img_flag.setImageDrawable(activity.getResources().getDrawable(CurrencyUtils.getDrawableId(activity, "flag_"+items.get(position).code.toLowerCase())));
 	            
 	            
 				if(position%2==0)
@@ -104,8 +104,8 @@ public class FavoriteCurrenciesAdapter extends BaseAdapter {
 				// views, the tint reaches them as well.
 				flag_border_drawable.setColorFilter(theme.thirdBgColor_filter);
 
-				lbl_currency_name.setText(items.get(position).phone);
-				lbl_currency_code.setText(items.get(position).name);
+				lbl_currency_name.setText(items.get(position).arabicName);
+				lbl_currency_code.setText(items.get(position).code);
 				
 				lbl_currency_code.setTypeface(typeface);
 				lbl_currency_name.setTypeface(typeface);

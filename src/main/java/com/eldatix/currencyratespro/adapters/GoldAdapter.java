@@ -45,7 +45,7 @@ public class GoldAdapter extends BaseAdapter {
 
 			typeface = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/myfont.ttf");
-			items = CurrencyUtils.buildGoldPrices(activity, source.start);
+			items = CurrencyUtils.buildGoldPrices(activity, source.rate);
 			// The stored preference is used as the precision in the format pattern, e.g. "2" gives
 			// "%,.2f"; a non-numeric value breaks formatting.
 			decimals=CurrencyUtils.getPref(activity, PrefKeys.DECIMAL_NUMBERS_KEY);
@@ -90,7 +90,7 @@ public class GoldAdapter extends BaseAdapter {
 		lbl_item_name.setText(items.get(position).label);
 		// Grouped with commas in the US locale, e.g. 1234.5 with two decimals shows "1,234.50"
 		// followed by the currency symbol.
-		lbl_item_value.setText(String.format(Locale.US,"%,."+decimals+"f",items.get(position).weight)+" "+source.to.address);
+		lbl_item_value.setText(String.format(Locale.US,"%,."+decimals+"f",items.get(position).price)+" "+source.to.symbol);
 
 		lbl_item_name.setTypeface(typeface);
 		lbl_item_value.setTypeface(typeface);

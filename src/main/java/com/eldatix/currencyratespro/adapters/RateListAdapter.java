@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Adapter listing the labeled weights built from a Trend's start value, each shown with the
- * target's address after it.
+ * Adapter listing the labeled weights built from a Trend's rate, each shown with the target's
+ * symbol after it.
  */
 public class RateListAdapter extends BaseAdapter {
 
@@ -49,7 +49,7 @@ public class RateListAdapter extends BaseAdapter {
                     "fonts/myfont.ttf");
             // The list is built once here; a later change in the trend's start value needs a new
             // adapter to show up.
-            items = CurrencyUtils.buildSilverPrices(context, currency.start);
+            items = CurrencyUtils.buildSilverPrices(context, currency.rate);
             decimals = CurrencyUtils.getPref(context, PrefKeys.DECIMAL_NUMBERS_KEY);
 
         }
@@ -89,7 +89,7 @@ public class RateListAdapter extends BaseAdapter {
             // Decimals comes straight from the preference and is spliced into the pattern, so it
             // must be a digit string; "2" gives "%,.2f", turning 1234.5 into "1,234.50". Locale.US
             // keeps the comma grouping and dot decimal whatever the device locale.
-            lblValue.setText(String.format(Locale.US, "%,." + decimals + "f", items.get(i).weight) + " " + currency.to.address);
+            lblValue.setText(String.format(Locale.US, "%,." + decimals + "f", items.get(i).price) + " " + currency.to.symbol);
             lblKey.setTypeface(typeface);
             lblValue.setTypeface(typeface);
 

@@ -108,17 +108,17 @@ public class WallAdapter extends BaseAdapter {
 
             ImageView imgFlag = (ImageView) vi.findViewById(R.id.img_flag);
 
-            lblName.setText(items.get(position).to.phone);
-            lblCode.setText(items.get(position).to.name);
+            lblName.setText(items.get(position).to.arabicName);
+            lblCode.setText(items.get(position).to.code);
 
-            // Compact rows show the start value with the target's address; full rows show the end
-            // value with the source's address.
+            // Compact rows show the rate with the target's symbol; full rows show the inverse rate
+            // with the source's symbol.
             if (compact) {
-                lblAmount.setText(items.get(position).start + "");
-                lblAddress.setText(items.get(position).to.address);
+                lblAmount.setText(items.get(position).rate + "");
+                lblAddress.setText(items.get(position).to.symbol);
             } else {
-                lblAmount.setText(items.get(position).end + "");
-                lblAddress.setText(items.get(position).from.address);
+                lblAmount.setText(items.get(position).inverseRate + "");
+                lblAddress.setText(items.get(position).from.symbol);
             }
             // Trend rows alternate between the first background colour and the history alternate
             // colour.
@@ -129,16 +129,16 @@ public class WallAdapter extends BaseAdapter {
 
             Dimensions dimensions = CurrencyUtils.parseDateTime(context, items.get(position).timestamp);
 
-            // width is a 1-based month index into arr_months, so 3 selects the third entry; a
+            // month is a 1-based index into arr_months, so 3 selects the third entry; a
             // value of zero or above the array length throws.
-            String date = dimensions.bottom + "-" + months[dimensions.width - 1];
-            String time = CurrencyUtils.padTwoDigits(dimensions.left) + ":" + CurrencyUtils.padTwoDigits(dimensions.top) + " " + dimensions.label;
+            String date = dimensions.day + "-" + months[dimensions.month - 1];
+            String time = CurrencyUtils.padTwoDigits(dimensions.hour) + ":" + CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm;
 
             lblDatetime.setText(date + " " + time);
 
             // Lowercasing the code makes it a valid resource name; for "USD" the lookup is
             // "flag_small_usd".
-            imgFlag.setImageDrawable(context.getResources().getDrawable(CurrencyUtils.getDrawableId(context, "flag_small_" + items.get(position).to.name.toLowerCase())));
+            imgFlag.setImageDrawable(context.getResources().getDrawable(CurrencyUtils.getDrawableId(context, "flag_small_" + items.get(position).to.code.toLowerCase())));
 
             lblCode.setTypeface(typeface);
             lblName.setTypeface(typeface);

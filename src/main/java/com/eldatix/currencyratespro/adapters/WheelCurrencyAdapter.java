@@ -82,9 +82,9 @@ public class WheelCurrencyAdapter extends BaseWheelAdapter<Account> {
         TextView lblKey = (TextView) vi.findViewById(R.id.lbl_currency_code);
         TextView lblValue = (TextView) vi.findViewById(R.id.lbl_currency_name);
         ImageView imgFlag = (ImageView) vi.findViewById(R.id.img_flag);
-        lblKey.setText(items.get(position).name + " (" + items.get(position).address + ")");
-        lblValue.setText(items.get(position).phone);
-        imgFlag.setImageDrawable(context.getResources().getDrawable(CurrencyUtils.getDrawableId(context, "flag_small_" + items.get(position).name)));
+        lblKey.setText(items.get(position).code + " (" + items.get(position).symbol + ")");
+        lblValue.setText(items.get(position).arabicName);
+        imgFlag.setImageDrawable(context.getResources().getDrawable(CurrencyUtils.getDrawableId(context, "flag_small_" + items.get(position).code)));
         lblKey.setTypeface(typeface);
         lblValue.setTypeface(typeface);
 

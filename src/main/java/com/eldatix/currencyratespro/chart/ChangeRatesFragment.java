@@ -95,7 +95,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         // last 15 days up to now
         String fromDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS * 15L));
         String toDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis()));
-        task = new ChartLoadTask(getActivity(), fromDate, toDate, startRange.name, endRange.name);
+        task = new ChartLoadTask(getActivity(), fromDate, toDate, startRange.code, endRange.code);
         task.listener = this;
         task.execute();
     }
@@ -105,7 +105,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         CurrencyUtils.playSound("updated");
         loadingLayout.setVisibility(View.INVISIBLE);
         ratesList.setVisibility(View.VISIBLE);
-        ChangeHistoryAdapter adapter = new ChangeHistoryAdapter(getActivity(), rates, endRange.address);
+        ChangeHistoryAdapter adapter = new ChangeHistoryAdapter(getActivity(), rates, endRange.symbol);
         ratesList.setAdapter(adapter);
     }
 

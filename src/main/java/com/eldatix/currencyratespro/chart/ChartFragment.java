@@ -124,14 +124,14 @@ public class ChartFragment extends Fragment implements OnChartGestureListener, O
     }
 
     /**
-     * Plots one point per rate, using the list index as x and the weight as y, so points are
+     * Plots one point per rate, using the list index as x and the rate as y, so points are
      * evenly spaced whatever dates they came from. An empty list gives a data set with no entries.
      */
     private void updateChartData(ArrayList<WeightedLabel> rates) {
 
         ArrayList<Entry> values = new ArrayList<>();
         for (int i = 0; i < rates.size(); i++) {
-            values.add(new Entry(i, rates.get(i).weight));
+            values.add(new Entry(i, rates.get(i).rate));
         }
         LineDataSet set1;
 
@@ -217,8 +217,8 @@ public class ChartFragment extends Fragment implements OnChartGestureListener, O
         // The end date is always one day before now, not endTime.
         Dimensions traded_dimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
 
-        String startDate = now_dimensions.height + "-" + CurrencyUtils.padTwoDigits(now_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.bottom);
-        String endDate = traded_dimensions.height + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.bottom);
+        String startDate = now_dimensions.year + "-" + CurrencyUtils.padTwoDigits(now_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.day);
+        String endDate = traded_dimensions.year + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.day);
 
         // An existing chart stays visible under the loading overlay while reloading, and it is
         // only hidden before the very first load.
@@ -231,7 +231,7 @@ public class ChartFragment extends Fragment implements OnChartGestureListener, O
         loadingLayout.setVisibility(View.VISIBLE);
         // Throws if primaryCurrency or secondaryCurrency has not been assigned before the view is
         // created or a period is picked.
-        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, primaryCurrency.name, secondaryCurrency.name);
+        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, primaryCurrency.code, secondaryCurrency.code);
         task.listener = this;
         task.execute();
     }
@@ -257,7 +257,7 @@ public class ChartFragment extends Fragment implements OnChartGestureListener, O
 
                 // The marker is built again on every load so it holds the current result list
                 // alongside the chart points.
-                ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, result, primaryCurrency.address, secondaryCurrency.address, false);
+                ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, result, primaryCurrency.symbol, secondaryCurrency.symbol, false);
                 mv.setChartView(chart); // For bounds control
                 chart.setMarker(mv); // Set the marker to the chart
                 chart.animateX(getActivity().getResources().getInteger(R.integer.chart_animation_duration));

@@ -172,7 +172,7 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
     }
 
     /**
-     * Builds chart entries from the items, using the list index as x and the weight as y. For
+     * Builds chart entries from the items, using the list index as x and the rate as y. For
      * example, 7 items give x values 0 to 6. When the chart already has a data set, only its
      * values are replaced so the existing styling is kept. Otherwise the set, the chart options,
      * the listeners and the fill are configured once.
@@ -181,13 +181,13 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
         ArrayList<Entry> values = new ArrayList<>();
 
         for (int i = 0; i < items.size(); i++) {
-            Entry entry = new Entry(i, items.get(i).weight);
+            Entry entry = new Entry(i, items.get(i).rate);
             values.add(entry);
         }
 
         // A new marker is created on each draw so that it carries the current items and silver
         // type. Reusing an old marker would show stale labels after a conversion.
-        MarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, items, silverType, toCurrency.address, true);
+        MarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, items, silverType, toCurrency.symbol, true);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -289,14 +289,14 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
     /**
      * Requests history from periodDays days ago up to yesterday. For example, with periodDays 7,
      * the range runs from now minus 7 days to now minus 1 day. Dates are built as
-     * height-width-bottom, with the last two padded to two digits.
+     * year-month-day, with the last two padded to two digits.
      */
     public void loadHistory() {
 
         Dimensions startDimensions = CurrencyUtils.parseDateTime(getActivity(), nowMillis() - (ONE_DAY_MILLIS * periodDays));
         Dimensions endDimensions = CurrencyUtils.parseDateTime(getActivity(), nowMillis() - ONE_DAY_MILLIS);
-        String startDate = startDimensions.height + "-" + padTwoDigits(startDimensions.width) + "-" + padTwoDigits(startDimensions.bottom);
-        String endDate = endDimensions.height + "-" + padTwoDigits(endDimensions.width) + "-" + padTwoDigits(endDimensions.bottom);
+        String startDate = startDimensions.year + "-" + padTwoDigits(startDimensions.month) + "-" + padTwoDigits(startDimensions.day);
+        String endDate = endDimensions.year + "-" + padTwoDigits(endDimensions.month) + "-" + padTwoDigits(endDimensions.day);
 
         // On the first load there is no data, so the empty chart is hidden behind the loading
         // layout. Later reloads keep the previous chart visible while the new data loads.
@@ -309,7 +309,7 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
         loadingLayout.setVisibility(View.VISIBLE);
         // Loads asynchronously and reports back through onRatesLoaded. The fromCurrency and
         // toCurrency fields must be set before this call.
-        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, fromCurrency.name, toCurrency.name);
+        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, fromCurrency.code, toCurrency.code);
         task.listener = this;
         task.execute();
     }

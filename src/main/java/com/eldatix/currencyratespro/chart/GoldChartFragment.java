@@ -160,13 +160,13 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
 
         ArrayList<Entry> values = new ArrayList<>();
         for (int i = 0; i < rates.size(); i++) {
-            values.add(new Entry(i, rates.get(i).weight));
+            values.add(new Entry(i, rates.get(i).rate));
         }
         LineDataSet set1;
 
         // The marker is replaced on every update, including a gold-type change, so it labels the
         // rates passed in with the selected gold type.
-        ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, rates, selectedGoldType, secondaryCurrency.address, true);
+        ChartMarkerView mv = new ChartMarkerView(getActivity(), R.layout.custom_marker_view, rates, selectedGoldType, secondaryCurrency.symbol, true);
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
@@ -256,8 +256,8 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
         Dimensions now_dimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
         Dimensions traded_dimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
 
-        String startDate = now_dimensions.height + "-" + CurrencyUtils.padTwoDigits(now_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.bottom);
-        String endDate = traded_dimensions.height + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.width) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.bottom);
+        String startDate = now_dimensions.year + "-" + CurrencyUtils.padTwoDigits(now_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.day);
+        String endDate = traded_dimensions.year + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.day);
 
         if (chart.getData() == null) {
             chart.setVisibility(View.INVISIBLE);
@@ -267,7 +267,7 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
         loadingLayout.setVisibility(View.VISIBLE);
         // Nothing here calls this on startup, so the chart stays empty until a period is chosen or
         // another class calls it.
-        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, primaryCurrency.name, secondaryCurrency.name);
+        HistoryLoadTask task = new HistoryLoadTask(getActivity(), startDate, endDate, primaryCurrency.code, secondaryCurrency.code);
         task.listener = this;
         task.execute();
     }

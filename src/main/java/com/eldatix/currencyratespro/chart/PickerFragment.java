@@ -123,7 +123,7 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
         rightWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, Object item) {
-                if (!currencies.get(rightWheel.getCurrentPosition()).name.equals(currencies.get(leftWheel.getCurrentPosition()).name)) {
+                if (!currencies.get(rightWheel.getCurrentPosition()).code.equals(currencies.get(leftWheel.getCurrentPosition()).code)) {
                     selectionListener.onRightSelected(currencies.get(position), rightScrolled);
                     rightScrolled = true;
                 }
@@ -133,7 +133,7 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
         leftWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, Object item) {
-                if (!currencies.get(rightWheel.getCurrentPosition()).name.equals(currencies.get(leftWheel.getCurrentPosition()).name)) {
+                if (!currencies.get(rightWheel.getCurrentPosition()).code.equals(currencies.get(leftWheel.getCurrentPosition()).code)) {
                     selectionListener.onLeftSelected(currencies.get(position), leftScrolled);
                     leftScrolled = true;
                 }

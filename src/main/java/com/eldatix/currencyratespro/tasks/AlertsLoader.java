@@ -37,13 +37,13 @@ public class AlertsLoader extends AsyncTask<Void,Void,ArrayList<Trade>> {
             for(ParseObject object:list)
             {
                 Trade transaction=new Models().new Trade();
-                transaction.unit=object.getObjectId();
-                transaction.symbol = object.getString("fromCurrency");
-                transaction.title = object.getString("toCurrency");
+                transaction.id=object.getObjectId();
+                transaction.fromCurrency = object.getString("fromCurrency");
+                transaction.toCurrency = object.getString("toCurrency");
                 // A row without alertAmount is listed with 0.
-                transaction.change =object.getNumber("alertAmount")==null ? 0 : Double.parseDouble(object.getNumber("alertAmount")+"");
-                transaction.date=object.getString("condition");
-                transaction.up=object.getBoolean("isActive");
+                transaction.amount =object.getNumber("alertAmount")==null ? 0 : Double.parseDouble(object.getNumber("alertAmount")+"");
+                transaction.condition=object.getString("condition");
+                transaction.active=object.getBoolean("isActive");
                 alerts.add(transaction);
             }
         } catch (ParseException e) {

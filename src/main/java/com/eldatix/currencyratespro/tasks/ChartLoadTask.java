@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Loads the daily rates between two dates and lists each day after the first, newest first, with
- * its change from the day before: name = date, open = rate, high = change, low = change in percent.
+ * its change from the day before, also in percent.
  */
 public class ChartLoadTask extends AsyncTask<Void, Void, ArrayList<Models.OhlcItem>> {
     public ChartLoadListener listener;
@@ -31,10 +31,10 @@ public class ChartLoadTask extends AsyncTask<Void, Void, ArrayList<Models.OhlcIt
             ArrayList<Models.WeightedLabel> rates = HistoryLoadTask.loadRates(activity, fromDate, toDate, fromCode, toCode);
             for (int i = 1; i < rates.size(); i++) {
                 Models.OhlcItem item = new Models().new OhlcItem();
-                item.name = rates.get(i).label;
-                item.open = rates.get(i).weight;
-                item.high = item.open - rates.get(i - 1).weight;
-                item.low = item.high / rates.get(i - 1).weight * 100;
+                item.date = rates.get(i).date;
+                item.rate = rates.get(i).rate;
+                item.change = item.rate - rates.get(i - 1).rate;
+                item.changePercent = item.change / rates.get(i - 1).rate * 100;
                 items.add(0, item);
             }
         } catch (Exception e) {

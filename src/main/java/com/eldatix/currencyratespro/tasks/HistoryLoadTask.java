@@ -38,8 +38,8 @@ public class HistoryLoadTask extends AsyncTask<Void, Void, ArrayList<Models.Weig
         ArrayList<Models.WeightedLabel> items = new ArrayList<>();
         for (Iterator<String> it = days.keys(); it.hasNext(); ) {
             Models.WeightedLabel item = new Models().new WeightedLabel();
-            item.label = it.next();
-            item.weight = (float) days.getJSONObject(item.label).getDouble(toCode);
+            item.date = it.next();
+            item.rate = (float) days.getJSONObject(item.date).getDouble(toCode);
             items.add(item);
         }
         return items;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Fetches thirty days of Brent or WTI prices and keeps only the first entry as a code and value.
+ * Fetches thirty days of Brent or WTI prices and keeps only the first entry as a date and price.
  */
 public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
     ArrayList<KeyValue> rows=new ArrayList<>();
@@ -68,11 +68,11 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
                 }
             }
 
-            // The first entry holds the code and its value
+            // The first entry holds the date and its price
             JSONArray json = new JSONArray(sb.toString());
             JSONArray rowWithDatas=(JSONArray) json.get(0);
-            result.code=rowWithDatas.getString(0);
-            result.value=rowWithDatas.getDouble(1);
+            result.date=rowWithDatas.getString(0);
+            result.price=rowWithDatas.getDouble(1);
             Log.d("Async_oil_new","doInBackground: ");
 
         } catch (Exception e) {

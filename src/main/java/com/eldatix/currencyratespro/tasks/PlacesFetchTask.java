@@ -13,8 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the places of one type ("bank" or "atm") near a location: name in symbol, address in
- * date, latitude in change and longitude in price.
+ * Loads the places of one type ("bank" or "atm") near a location, each with its name, address,
+ * latitude and longitude.
  */
 public class PlacesFetchTask extends AsyncTask<Void, Void, ArrayList<Models.QuoteItem>> {
     public PlacesListener listener;
@@ -37,10 +37,10 @@ public class PlacesFetchTask extends AsyncTask<Void, Void, ArrayList<Models.Quot
             for (int i = 0; i < results.length(); i++) {
                 JSONObject result = results.getJSONObject(i);
                 Models.QuoteItem place = new Models().new QuoteItem();
-                place.symbol = result.getString("name");
-                place.date = result.getString("vicinity");
-                place.change = result.getDouble("lat");
-                place.price = result.getDouble("lng");
+                place.name = result.getString("name");
+                place.address = result.getString("vicinity");
+                place.latitude = result.getDouble("lat");
+                place.longitude = result.getDouble("lng");
                 places.add(place);
             }
         } catch (Exception e) {
