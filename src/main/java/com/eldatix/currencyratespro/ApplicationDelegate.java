@@ -17,9 +17,9 @@ public class ApplicationDelegate extends Application {
 	public static Context appContext;
 	public static Models.FlagSet dataProvider = new Models().new FlagSet();
 
-	private ArrayList<Models.CurrencyItem> rates;
-	private ArrayList<Models.Account> favoriteCurrencies;
+	private ArrayList<Models.CurrencyItem> banks;
 	private ArrayList<Models.Account> allCurrencies;
+	private ArrayList<Models.Account> favoriteCurrencies;
 	private ThemeItem theme;
 	private boolean themeApplied, firstRunDone, adFree, loaded;
 
@@ -39,11 +39,11 @@ public class ApplicationDelegate extends Application {
 		}
 	}
 
-	public ArrayList<Models.CurrencyItem> getRates() { return rates; }
-	public void setRates(ArrayList<Models.CurrencyItem> rates) { this.rates = rates; }
-	public ArrayList<Models.Account> getFavoriteCurrencies() { return favoriteCurrencies; }
-	public void setFavoriteCurrencies(ArrayList<Models.Account> currencies) { favoriteCurrencies = currencies; }
+	public ArrayList<Models.CurrencyItem> getBanks() { return banks; }
+	public void setBanks(ArrayList<Models.CurrencyItem> banks) { this.banks = banks; }
+	public ArrayList<Models.Account> getAllCurrencies() { return allCurrencies; }
 	public void setAllCurrencies(ArrayList<Models.Account> currencies) { allCurrencies = currencies; }
+	public void setFavoriteCurrencies(ArrayList<Models.Account> currencies) { favoriteCurrencies = currencies; }
 	public ThemeItem getThemeItem() { return theme; }
 	public void setTheme(ThemeItem theme) { this.theme = theme; }
 	public boolean isThemeApplied() { return themeApplied; }

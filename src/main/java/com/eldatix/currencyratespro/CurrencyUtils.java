@@ -365,7 +365,7 @@ public class CurrencyUtils {
 
     public static void setBanks(Activity activity, ArrayList<Models.CurrencyItem> banks) {
         ApplicationDelegate globals = ((ApplicationDelegate) activity.getApplication());
-        globals.setRates(banks);
+        globals.setBanks(banks);
     }
 
     public static void setSoundOn(Activity activity, boolean isOn) {
@@ -843,7 +843,7 @@ public class CurrencyUtils {
 
     public static ArrayList<Models.CurrencyItem> getBanks(Activity activity) {
         ApplicationDelegate globals = ((ApplicationDelegate) activity.getApplication());
-        return globals.getRates();
+        return globals.getBanks();
     }
 
     public static boolean isSoundOn(Activity activity) {
@@ -859,7 +859,7 @@ public class CurrencyUtils {
     public static ArrayList<Models.Account> getCurrencies(Activity activity) {
         ArrayList<Models.Account> accounts     = new ArrayList<Models.Account>( );
         ApplicationDelegate globals = ((ApplicationDelegate) activity.getApplication());
-        accounts  = globals.getFavoriteCurrencies();
+        accounts  = globals.getAllCurrencies();
         if ( accounts == null ) {
             accounts  = new ArrayList<Models.Account>( );
             DatabaseManager helper = new DatabaseManager( activity   );

@@ -20,8 +20,8 @@ public class StartupLoader extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        ((ApplicationDelegate) activity.getApplication()).setFavoriteCurrencies(CurrencyUtils.getCurrencies(activity));
-        ((ApplicationDelegate) activity.getApplication()).setAllCurrencies(CurrencyUtils.loadFavoriteCurrencies(activity));
+        ((ApplicationDelegate) activity.getApplication()).setAllCurrencies(CurrencyUtils.getCurrencies(activity));
+        ((ApplicationDelegate) activity.getApplication()).setFavoriteCurrencies(CurrencyUtils.loadFavoriteCurrencies(activity));
         return null;
     }
 }
