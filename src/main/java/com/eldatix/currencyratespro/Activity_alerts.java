@@ -257,7 +257,7 @@ public class Activity_alerts extends Activity implements
     /**
      * Loads the user's alerts in the background. The result comes back through onAlertsLoaded.
      */
-    private void fetchRates() {
+    private void loadAlerts() {
         AlertsLoader loader = new AlertsLoader(Activity_alerts.this);
         loader.listener = this;
         loader.execute();
@@ -293,26 +293,26 @@ public class Activity_alerts extends Activity implements
     @Override
     public void onAlertDeleted() {
         loadingLayout.setVisibility(View.INVISIBLE);
-        fetchRates();
+        loadAlerts();
     }
 
     @Override
     public void onAlertAdded() {
         loadingLayout.setVisibility(View.INVISIBLE);
-        fetchRates();
+        loadAlerts();
     }
 
     @Override
     public void onAlertUpdated() {
         loadingLayout.setVisibility(View.INVISIBLE);
-        fetchRates();
+        loadAlerts();
     }
 
     @Override
-    public void onAlertsLoaded(ArrayList<Trade> rates) {
+    public void onAlertsLoaded(ArrayList<Trade> alerts) {
         CurrencyUtils.playSound("updated");
         loadingLayout.setVisibility(View.INVISIBLE);
-        AlertsAdapter adapter = new AlertsAdapter(this, rates);
+        AlertsAdapter adapter = new AlertsAdapter(this, alerts);
         adapter.listener = this;
         alertsList.setAdapter(adapter);
     }
@@ -321,15 +321,15 @@ public class Activity_alerts extends Activity implements
      * The spinner stays up until onAlertUpdated or onAlertDeleted arrives.
      */
     @Override
-    public void onAlarmToggled(String code, boolean enabled) {
+    public void onAlarmToggled(String alertId, boolean enabled) {
         loadingLayout.setVisibility(View.VISIBLE);
-        CurrencyUtils.setAlertActive(code, enabled);
+        CurrencyUtils.setAlertActive(alertId, enabled);
     }
 
     @Override
-    public void onDeleteRequested(String code) {
+    public void onDeleteRequested(String alertId) {
         loadingLayout.setVisibility(View.VISIBLE);
-        CurrencyUtils.deleteAlert(code);
+        CurrencyUtils.deleteAlert(alertId);
     }
 
     @Override
@@ -403,10 +403,10 @@ public class Activity_alerts extends Activity implements
         setContentView(R.layout.activity_alerts);
         theme = CurrencyUtils.getCurrentTheme(this);
         CurrencyUtils.logEvent(this, "Android_Alert");
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The rewarded ad is kept in rewardedAd when it loads and cleared to null on failure. It
         // may still be null when the user acts.
-        RewardedAd.load(this, getResources().getString(R.string.rewardedadkey), build, new RewardedAdLoadCallback() {
+        RewardedAd.load(this, getResources().getString(R.string.rewardedadkey), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 rewardedAd = ad;
@@ -450,16 +450,16 @@ public class Activity_alerts extends Activity implements
         // also checks leftCode, so an unset "to" key overrides a stored "from" code.
         leftSpinner.setSelection(findCurrencyIndex(leftCode.equals("-1") ? "EUR" : leftCode));
         rightSpinner.setSelection(findCurrencyIndex(leftCode.equals("-1") ? "USD" : rightCode));
-        // Registering as the listener before fetchRates lets add, update and delete results reach
+        // Registering as the listener before loadAlerts lets add, update and delete results reach
         // this screen.
         CurrencyUtils.alertListener = this;
         loadingLayout.setVisibility(View.VISIBLE);
-        fetchRates();
+        loadAlerts();
         InterstitialManager.getInstance(this);
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         hideKeyboard(view);
     }
 

@@ -189,7 +189,7 @@ public class Activity_currencies extends Activity implements
      * a new adapter.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         filteredCurrencies = new ArrayList();
         for (int j = 0; j < allCurrencies.size(); j++) {
             if (allCurrencies.get(j).code.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).isDefault.toUpperCase().contains(charSequence.toString().toUpperCase()) || allCurrencies.get(j).symbol.toUpperCase().contains(charSequence.toString().toUpperCase())) {
@@ -200,7 +200,7 @@ public class Activity_currencies extends Activity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
     @Override
     public void afterTextChanged(Editable editable) { }

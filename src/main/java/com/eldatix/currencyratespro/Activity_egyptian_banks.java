@@ -98,7 +98,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
             Models.Account acct = CurrencyUtils.getCurrencyByCode(this, code);
             currencyOptions.add(acct);
         }
-        // A null result starts a background load; onCurrenciesLoaded fills bankNames later, so
+        // A null result starts a background load; onBanksLoaded fills bankNames later, so
         // findBankName must not run before then.
         bankNames = CurrencyUtils.getBanks(this);
         if (bankNames == null) {
@@ -142,9 +142,9 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     /**
      * Maps a bank code to its display name by exact match; returns "" when no bank matches.
      */
-    private String findBankName(String name) {
+    private String findBankName(String bankCode) {
         for (Models.CurrencyItem item : bankNames) {
-            if (item.code.equals(name))
+            if (item.code.equals(bankCode))
                 return item.name;
         }
         return "";
@@ -231,16 +231,16 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     private void loadAds() {
         try {
             if (ApplicationDelegate.dataProvider.pending) {
-                AdView myAddView = (AdView) findViewById(R.id.adView);
+                AdView adView = (AdView) findViewById(R.id.adView);
                 // Ads are shown only while the stored purchase id is "-1"; otherwise the view is
                 // hidden but still keeps its space.
                 if (CurrencyUtils.getPref(this,PrefKeys.PURCHASED_ADS_ID_KEY).equals("-1")) {
-                    myAddView.setVisibility(View.VISIBLE);
+                    adView.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
-                    myAddView.loadAd(adRequest);
+                    adView.loadAd(adRequest);
                 }
                 else {
-                    myAddView.setVisibility(View.INVISIBLE);
+                    adView.setVisibility(View.INVISIBLE);
                 }
             }
         } catch (Exception ignored) {}
@@ -286,9 +286,9 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
     }
 
     @Override
-    public void onCurrenciesLoaded(ArrayList<Models.CurrencyItem> currencies) {
-        if (currencies != null)
-            bankNames = currencies;
+    public void onBanksLoaded(ArrayList<Models.CurrencyItem> banks) {
+        if (banks != null)
+            bankNames = banks;
     }
 
     @Override

@@ -124,8 +124,8 @@ public class Activity_favorite_currencies_list extends Activity implements View.
 
             case R.id.btn_add_currency:
                 CurrencyUtils.playSound("tab");
-                Intent currencies = new Intent(this,Activity_currencies.class);
-                startActivity(currencies);
+                Intent intent = new Intent(this,Activity_currencies.class);
+                startActivity(intent);
                 break;
         }
     }
@@ -141,10 +141,10 @@ public class Activity_favorite_currencies_list extends Activity implements View.
         // Picking the currency being converted from opens a warning dialog and keeps this screen
         // open.
         if (filteredCurrencies.get(position).code.equals(compareCurrency.code)) {
-            Intent prefsIntent = new Intent(this, Dialog.class);
-            prefsIntent.putExtra("title", this.getResources().getString(R.string.warning));
-            prefsIntent.putExtra("body", this.getResources().getString(R.string.cantconverttoself));
-            startActivity(prefsIntent);
+            Intent dialogIntent = new Intent(this, Dialog.class);
+            dialogIntent.putExtra("title", this.getResources().getString(R.string.warning));
+            dialogIntent.putExtra("body", this.getResources().getString(R.string.cantconverttoself));
+            startActivity(dialogIntent);
             overridePendingTransition(R.anim.slide_in_up, 0);
         }
         else {

@@ -190,10 +190,10 @@ public class Activity_gold extends Activity implements View.OnClickListener,
      */
     private void showRates(){
         ArrayList<Models.Trend> rates ;
-        ArrayList<Models.Account> sc = new ArrayList<>();
-        sc.add(secondaryCurrency);
+        ArrayList<Models.Account> targetCurrencies = new ArrayList<>();
+        targetCurrencies.add(secondaryCurrency);
 
-        rates = CurrencyUtils.loadExchangeRates(this,primaryCurrency,sc);
+        rates = CurrencyUtils.loadExchangeRates(this,primaryCurrency,targetCurrencies);
         lastUpdateMillis = rates.get(0).timestamp;
         Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this,lastUpdateMillis);
 
@@ -201,8 +201,8 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         // day, month, hour and minute field padded to two digits, e.g. 05/03/2024 09:07.
         lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
                 CurrencyUtils.padTwoDigits(dimensions.hour) +":"+ CurrencyUtils.padTwoDigits(dimensions.minute) + " " + dimensions.amPm));
-        GoldAdapter ga = new GoldAdapter(this,rates.get(0));
-        goldList.setAdapter(ga);
+        GoldAdapter adapter = new GoldAdapter(this,rates.get(0));
+        goldList.setAdapter(adapter);
     }
 
     /**
@@ -220,7 +220,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
     @Override
     public void onRateFetched(Models.Trend trend) {
         lastTrend = trend;
-        GoldAdapter ga = new GoldAdapter(this,trend);
+        GoldAdapter adapter = new GoldAdapter(this,trend);
         Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this,CurrencyUtils.nowMillis());
 
         lastUpdateLabel.setText(String.format(getResources().getString(R.string.lastupdate),CurrencyUtils.padTwoDigits(dimensions.day) + "/" + CurrencyUtils.padTwoDigits(dimensions.month) + "/" + dimensions.year,
@@ -229,7 +229,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         loadingLabel.setVisibility(View.INVISIBLE);
         loader.setVisibility(View.INVISIBLE);
         lastUpdateLabel.setVisibility(View.VISIBLE);
-        goldList.setAdapter(ga);
+        goldList.setAdapter(adapter);
     }
 
     @Override
@@ -266,10 +266,10 @@ public class Activity_gold extends Activity implements View.OnClickListener,
         // With no favorites the user is warned and USD is used alone; with a single non-USD
         // favorite USD is added so the spinner has two choices.
         if(this.currencies.size() == 0){
-            Intent i = new Intent(this, Dialog.class);
-            i.putExtra("title",getResources().getString(R.string.warning));
-            i.putExtra("body",getResources().getString(R.string.nofavorites));
-            startActivity(i);
+            Intent intent = new Intent(this, Dialog.class);
+            intent.putExtra("title",getResources().getString(R.string.warning));
+            intent.putExtra("body",getResources().getString(R.string.nofavorites));
+            startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_up, 0);
             currencies.add(CurrencyUtils.getCurrencyByCode(this,"USD"));
         }else{
@@ -309,17 +309,17 @@ public class Activity_gold extends Activity implements View.OnClickListener,
      * falls back to cached rates with a warning when offline.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-            CurrencyUtils.setPref(this,PrefKeys.GOLD_CURRENCY_KEY,currencies.get(i).code );
-            this.selectedIndex = i;
-            this.secondaryCurrency = currencies.get(i);
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+            CurrencyUtils.setPref(this,PrefKeys.GOLD_CURRENCY_KEY,currencies.get(position).code );
+            this.selectedIndex = position;
+            this.secondaryCurrency = currencies.get(position);
 
         //refresh rates
         if(CurrencyUtils.isNetworkAvailable(this)) {
             lastUpdateLabel.setVisibility(View.INVISIBLE);
             loadingLabel.setVisibility(View.VISIBLE);
             loader.setVisibility(View.VISIBLE);
-            RateFetchTask task = new RateFetchTask(this,goldCode, currencies.get(i).code);
+            RateFetchTask task = new RateFetchTask(this,goldCode, currencies.get(position).code);
             task.listener = this;
             task.execute();
 

@@ -246,11 +246,11 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
     }
 
     @Override
-    public void onItemSelected(int i, String s) {
+    public void onItemSelected(int position, String item) {
         //set date label
-        int monthNumber = monthWheel.getCurrentPosition();
+        int monthPosition = monthWheel.getCurrentPosition();
         // Wheel position 0 is month 1, so the position indexes months directly.
-        dateLabel.setText(dayWheel.getSelectionItem() + "-" + this.months[monthNumber] + "-" + yearWheel.getSelectionItem());
+        dateLabel.setText(dayWheel.getSelectionItem() + "-" + this.months[monthPosition] + "-" + yearWheel.getSelectionItem());
     }
 
 
@@ -266,10 +266,10 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
                 // Looking up a currency against itself is refused with a warning dialog.
                 if (fromCurrency.equals(toCurrency)) {
                     //Can not convert to self
-                    Intent i = new Intent(this, Dialog.class);
-                    i.putExtra("title", getResources().getString(R.string.warning));
-                    i.putExtra("body", getResources().getString(R.string.cantconverttoself));
-                    startActivity(i);
+                    Intent intent = new Intent(this, Dialog.class);
+                    intent.putExtra("title", getResources().getString(R.string.warning));
+                    intent.putExtra("body", getResources().getString(R.string.cantconverttoself));
+                    startActivity(intent);
                     this.overridePendingTransition(R.anim.slide_in_up, 0);
                 } else {
                     //search
@@ -308,10 +308,10 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
         this.currencies = CurrencyUtils.loadFavoriteCurrencies(this);
         if (this.currencies.size() == 0) {
             //no favorite currency saved
-            Intent i = new Intent(this, Dialog.class);
-            i.putExtra("title", getResources().getString(R.string.warning));
-            i.putExtra("body", getResources().getString(R.string.nofavorites));
-            startActivity(i);
+            Intent intent = new Intent(this, Dialog.class);
+            intent.putExtra("title", getResources().getString(R.string.warning));
+            intent.putExtra("body", getResources().getString(R.string.nofavorites));
+            startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_up, 0);
             currencies.add(CurrencyUtils.getCurrencyByCode(this, "USD"));
         } else {
@@ -320,14 +320,14 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
             }
         }
 
-        CurrencySpinnerAdapter adapter1 = new CurrencySpinnerAdapter(this, 0, currencies, "left", false);
-        CurrencySpinnerAdapter adapter2 = new CurrencySpinnerAdapter(this, 0, currencies, "right", false);
+        CurrencySpinnerAdapter leftAdapter = new CurrencySpinnerAdapter(this, 0, currencies, "left", false);
+        CurrencySpinnerAdapter rightAdapter = new CurrencySpinnerAdapter(this, 0, currencies, "right", false);
 
         //defined saved currencies
         this.fromCurrency = CurrencyUtils.getPref(this, PrefKeys.HISTORICAL_FROM_CURRENCY_KEY);
         this.toCurrency = CurrencyUtils.getPref(this, PrefKeys.HISTORICAL_TO_CURRENCY_KEY);
-        this.leftSpinner.setAdapter(adapter1);
-        this.rightSpinner.setAdapter(adapter2);
+        this.leftSpinner.setAdapter(leftAdapter);
+        this.rightSpinner.setAdapter(rightAdapter);
         //first launch, use euro as default currency
         this.leftSpinner.setSelection(findCurrencyIndex(currencies, toCurrency.equals("-1") ? "EUR" : toCurrency));
         //first launch, use usd as default currency
@@ -373,7 +373,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
      * setup also store the defaults.
      */
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.left_spinner:
                 this.toCurrency = currencies.get(adapterView.getSelectedItemPosition()).code;

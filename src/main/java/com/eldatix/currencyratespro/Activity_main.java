@@ -217,13 +217,13 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
     }
 
     @Override
-    public void onRightSelected(Models.Account account, boolean initial) {
+    public void onRightSelected(Models.Account account, boolean scrolled) {
         setPref(this, "1STCURRENCY", "" + account.id);
         loadCurrencies();
     }
 
     @Override
-    public void onLeftSelected(Models.Account account, boolean initial) {
+    public void onLeftSelected(Models.Account account, boolean scrolled) {
         setPref(this, "2NDCURRENCY", "" + account.id);
         loadCurrencies();
     }
@@ -266,7 +266,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
         else if (id == R.id.btn_picker) {
             pickerFragment = pickerFragment == null ? new PickerFragment() : null;
             if (pickerFragment != null) {
-                pickerFragment.visibleCount = findViewById(R.id.layout_keypad).getHeight();
+                pickerFragment.keypadHeight = findViewById(R.id.layout_keypad).getHeight();
                 pickerFragment.rightSelection = firstCurrency;
                 pickerFragment.leftSelection = secondCurrency;
                 pickerFragment.selectionListener = this;
@@ -352,8 +352,8 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
             toggleFragment(chart);
         } else if (id == R.id.menu_change_history) {
             ChangeRatesFragment changes = new ChangeRatesFragment();
-            changes.startRange = firstCurrency;
-            changes.endRange = secondCurrency;
+            changes.firstCurrency = firstCurrency;
+            changes.secondCurrency = secondCurrency;
             toggleFragment(changes);
         } else if (id == R.id.menu_themes) {
             ThemeFragment themes = new ThemeFragment();

@@ -41,7 +41,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
     MyClippedView border, borderBg;
     LinearLayout copyrightBorder;
     LinearLayout containerBottom;
-    ArrayList<String> newsTitles = new ArrayList<String>();
+    ArrayList<String> feedUrls = new ArrayList<String>();
     ArrayList<NewsItem> newsItems = new ArrayList<NewsItem>();
     ThemeItem theme = new ThemeItem();
     private Typeface baderTypeface;
@@ -72,33 +72,33 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
      */
     private void buildNewsSourceList() {
         if (CurrencyUtils.getPref(this, PrefKeys.JAZEERA_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_jsc));
+            feedUrls.add(getResources().getString(R.string.news_jsc));
         if (CurrencyUtils.getPref(this, PrefKeys.CNN_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_cnn));
+            feedUrls.add(getResources().getString(R.string.news_cnn));
         if (CurrencyUtils.getPref(this, PrefKeys.BBC_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_bbc));
+            feedUrls.add(getResources().getString(R.string.news_bbc));
         if (CurrencyUtils.getPref(this, PrefKeys.KSA_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_ksa));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_ksa));
         if (CurrencyUtils.getPref(this, PrefKeys.UAE_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_uae));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_uae));
         if (CurrencyUtils.getPref(this, PrefKeys.EGY_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_egy));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_egy));
         if (CurrencyUtils.getPref(this, PrefKeys.BAH_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_bh));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_bh));
         if (CurrencyUtils.getPref(this, PrefKeys.KWT_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_kw));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_kw));
         if (CurrencyUtils.getPref(this, PrefKeys.QTR_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_qtr));
-        if (CurrencyUtils.getPref(this, PrefKeys.IRAQ_CODE).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_ir));
-        if (CurrencyUtils.getPref(this, PrefKeys.JORDAN_CODE).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_mubasher_jor));
+            feedUrls.add(getResources().getString(R.string.news_mubasher_qtr));
+        if (CurrencyUtils.getPref(this, PrefKeys.IRAQ_KEY).equals("1"))
+            feedUrls.add(getResources().getString(R.string.news_mubasher_ir));
+        if (CurrencyUtils.getPref(this, PrefKeys.JORDAN_KEY).equals("1"))
+            feedUrls.add(getResources().getString(R.string.news_mubasher_jor));
         if (CurrencyUtils.getPref(this, PrefKeys.FRANCE_KEY).equals("1"))
-            newsTitles.add(getResources().getString(R.string.news_france24));
+            feedUrls.add(getResources().getString(R.string.news_france24));
 
         // If no source is enabled, fall back to BBC
-        if (newsTitles.isEmpty())
-            newsTitles.add(getResources().getString(R.string.news_bbc));
+        if (feedUrls.isEmpty())
+            feedUrls.add(getResources().getString(R.string.news_bbc));
     }
 
     private void bindViews() {
@@ -171,7 +171,7 @@ public class Activity_news extends Activity implements NewsLoadTask.NewsLoadList
         buildNewsSourceList();
 
         // Start loading the news of the selected sources
-        NewsLoadTask newsLoadTask = new NewsLoadTask(this, newsTitles);
+        NewsLoadTask newsLoadTask = new NewsLoadTask(this, feedUrls);
         newsLoadTask.listener = this;
 
         newsLoadTask.execute();

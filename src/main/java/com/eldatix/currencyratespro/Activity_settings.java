@@ -62,7 +62,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 	
 	//lin layouts 
 	
-	LinearLayout generalRow1Bg, generalRow2Bg, generalRow1Bg2, generalRow2Bg2, horizontalDivider1, horizontalDivider2;
+	LinearLayout generalRow1Bg, generalRow2Bg, mainBg, outerCircleBack, horizontalDivider1, horizontalDivider2;
 	LinearLayout horizontalDivider3, horizontalDivider4, horizontalDivider5, horizontalDivider6;
 	LinearLayout refreshRow1Bg, refreshRow2Bg;
 	LinearLayout innerCircleBack;
@@ -99,10 +99,10 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 	{
 		// Backgrounds
 		
-		generalRow1Bg2.setBackgroundColor(theme.firstBgColor);
+		mainBg.setBackgroundColor(theme.firstBgColor);
 		innerCircleBack.getBackground().setColorFilter(theme.firstBgColor_filter);
 		
-		generalRow2Bg2.getBackground().setColorFilter(theme.buttonBorderColor_filter);
+		outerCircleBack.getBackground().setColorFilter(theme.buttonBorderColor_filter);
 		
 		backImage.setColorFilter(theme.buttonImgColor_filter);
 		
@@ -317,7 +317,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		
 		titleLabel.setTypeface(baderFont);
 		
-		generalRow1Bg2 = (LinearLayout) findViewById(R.id.main_bg);
+		mainBg = (LinearLayout) findViewById(R.id.main_bg);
 		generalRow1Bg = (LinearLayout) findViewById(R.id.general_row1_bg);
 		generalRow2Bg = (LinearLayout) findViewById(R.id.general_row2_bg);
 		horizontalDivider1 = (LinearLayout) findViewById(R.id.horizontal_divider1);
@@ -332,7 +332,7 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		newsSourcesRow3Bg = (LinearLayout) findViewById(R.id.news_sources_row3_bg);
 		newsSourcesRow4Bg = (LinearLayout) findViewById(R.id.news_sources_row4_bg);
 		innerCircleBack = (LinearLayout) findViewById(R.id.inner_circle_back);
-		generalRow2Bg2 = (LinearLayout) findViewById(R.id.outer_circle_back);
+		outerCircleBack = (LinearLayout) findViewById(R.id.outer_circle_back);
 		
 		soundEffectsBorderBg = (LinearLayout) findViewById(R.id.soundeffects_border_bg);
 		shakeRefreshBorderBg = (LinearLayout) findViewById(R.id.shakerefresh_border_bg);
@@ -630,8 +630,8 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 		bahChecked = !CurrencyUtils.getPref(this, PrefKeys.BAH_KEY).equals("0");
 		kwtChecked = !CurrencyUtils.getPref(this, PrefKeys.KWT_KEY).equals("0");
 		qtrChecked = !CurrencyUtils.getPref(this, PrefKeys.QTR_KEY).equals("0");
-		irqChecked = !CurrencyUtils.getPref(this, PrefKeys.IRAQ_CODE).equals("0");
-		jorChecked = !CurrencyUtils.getPref(this, PrefKeys.JORDAN_CODE).equals("0");
+		irqChecked = !CurrencyUtils.getPref(this, PrefKeys.IRAQ_KEY).equals("0");
+		jorChecked = !CurrencyUtils.getPref(this, PrefKeys.JORDAN_KEY).equals("0");
 		franceChecked = !CurrencyUtils.getPref(this, PrefKeys.FRANCE_KEY).equals("0");
 		
 		// Update UI
@@ -742,18 +742,18 @@ public class Activity_settings extends Activity implements View.OnClickListener,
 
 		if (irqChecked) {
 			irqCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbtn_checked));
-			CurrencyUtils.setPref(this, PrefKeys.IRAQ_CODE, "1");
+			CurrencyUtils.setPref(this, PrefKeys.IRAQ_KEY, "1");
 		} else {
 			irqCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbtn_unchecked));
-			CurrencyUtils.setPref(this, PrefKeys.IRAQ_CODE, "0");
+			CurrencyUtils.setPref(this, PrefKeys.IRAQ_KEY, "0");
 		}
 
 		if (jorChecked) {
 			jorCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbtn_checked));
-			CurrencyUtils.setPref(this, PrefKeys.JORDAN_CODE, "1");
+			CurrencyUtils.setPref(this, PrefKeys.JORDAN_KEY, "1");
 		} else {
 			jorCheckImage.setImageDrawable(getResources().getDrawable(R.drawable.checkbtn_unchecked));
-			CurrencyUtils.setPref(this, PrefKeys.JORDAN_CODE, "0");
+			CurrencyUtils.setPref(this, PrefKeys.JORDAN_KEY, "0");
 		}
 
 		if (franceChecked) {

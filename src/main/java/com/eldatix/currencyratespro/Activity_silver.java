@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.eldatix.currencyratespro.Themes.ThemeItem;
 import com.eldatix.currencyratespro.adapters.CurrencySpinnerAdapter;
 import com.eldatix.currencyratespro.adapters.RateListAdapter;
-import com.eldatix.currencyratespro.chart.ChartFragment2;
+import com.eldatix.currencyratespro.chart.SilverChartFragment;
 import com.eldatix.currencyratespro.tasks.RateFetchTask;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Metal price screen for silver, or gold when the "gold_silver" extra is "gold". It shows rates
  * against one favourite currency and a chart.
  */
-public class Activity_silver extends Activity implements View.OnClickListener, RateFetchTask.RateFetchListener, AdapterView.OnItemSelectedListener, ChartFragment2.PeriodListener, View.OnTouchListener {
+public class Activity_silver extends Activity implements View.OnClickListener, RateFetchTask.RateFetchListener, AdapterView.OnItemSelectedListener, SilverChartFragment.PeriodListener, View.OnTouchListener {
 
     MyClippedView priceBorder;
     private LinearLayout copyrightBorder;
@@ -55,7 +55,7 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
     Models.Account metalInfo;
     Models.Account selectedCurrency;
     int selectedIndex;
-    ChartFragment2 chartFragment;
+    SilverChartFragment chartFragment;
     Models.Trend history = new Models().new Trend();
     ArrayList<Models.Account> currencies = new ArrayList<>();
     String metalCode;
@@ -165,11 +165,11 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
      */
     private void refreshList() {
 
-        ArrayList<Models.Account> currency_ = new ArrayList<>();
-        currency_.add(selectedCurrency);
+        ArrayList<Models.Account> targetCurrencies = new ArrayList<>();
+        targetCurrencies.add(selectedCurrency);
 
         ArrayList<Models.Trend> silverArrayList =
-                CurrencyUtils.loadExchangeRates(this, metalInfo, currency_);
+                CurrencyUtils.loadExchangeRates(this, metalInfo, targetCurrencies);
         // Kept in lastUpdateTime as the time of the stored rate, not the current time.
         lastUpdateTime = silverArrayList.get(0).timestamp;
         Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this, lastUpdateTime);
@@ -189,11 +189,11 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
     }
 
     @Override
-    public void onRateFetched(Models.Trend silverArrayList) {
-        if (silverArrayList != null) {
+    public void onRateFetched(Models.Trend trend) {
+        if (trend != null) {
             CurrencyUtils.playSound("tab");
-            this.history = silverArrayList;
-            RateListAdapter listAdapter = new RateListAdapter(this, silverArrayList);
+            this.history = trend;
+            RateListAdapter listAdapter = new RateListAdapter(this, trend);
             Models.Dimensions dimensions = CurrencyUtils.parseDateTime(this, CurrencyUtils.nowMillis());
             String lastUpdate = String.format(
                     getResources().getString(R.string.lastupdate),
@@ -257,17 +257,17 @@ public class Activity_silver extends Activity implements View.OnClickListener, R
         // above ensure.
         try {
             this.selectedCurrency = this.currencies.get(this.selectedIndex);
-        } catch (Exception ignored2) {
+        } catch (Exception ignored) {
             this.selectedCurrency = this.currencies.get(0);
         }
-        this.chartFragment = new ChartFragment2();
+        this.chartFragment = new SilverChartFragment();
         this.chartFragment.periodListener = this;
         this.chartFragment.periodDays = this.chartPeriod;
         this.chartFragment.fromCurrency = this.metalInfo;
         this.chartFragment.silverType = this.ounceLabel;
         try {
             this.chartFragment.toCurrency = this.currencies.get(this.selectedIndex);
-        } catch (Exception ignored3) {
+        } catch (Exception ignored) {
             this.chartFragment.toCurrency = this.currencies.get(0);
         }
         // The chart fragment is attached with its currencies and silver type already set, so its

@@ -262,10 +262,10 @@ public class CurrencyUtils {
 
     static Models.Account getCurrencyById(Context context, int currencyId) {
         Models.Account account = new Models().new Account();
-        String  currency    = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault from zcurrency  where  zcurrency.z_pk=%d",currencyId);
+        String  sql    = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault from zcurrency  where  zcurrency.z_pk=%d",currencyId);
         DatabaseManager helper= new DatabaseManager(context);
         helper.open();
-        Cursor cursor =  helper.query(currency);
+        Cursor cursor =  helper.query(sql);
         cursor.moveToFirst();
         if ( ! cursor.isAfterLast())
         {
@@ -282,10 +282,10 @@ public class CurrencyUtils {
 
     static Models.Account getCurrencyByCountry(Context context, String countryCode) {
         Models.Account account  = new Models().new Account();
-        String currency = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault,zcountrycode from zcurrency , zcountry where zcountry.zcurrency=zcurrency.z_pk and zcountrycode='%s'",countryCode);
+        String sql = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault,zcountrycode from zcurrency , zcountry where zcountry.zcurrency=zcurrency.z_pk and zcountrycode='%s'",countryCode);
         DatabaseManager helper = new DatabaseManager(context);
         helper.open();
-        Cursor cursor =  helper.query(currency);
+        Cursor cursor =  helper.query(sql);
         cursor.moveToFirst();
         if ( ! cursor.isAfterLast())
         {
@@ -303,10 +303,10 @@ public class CurrencyUtils {
 
     public static Models.Account getCurrencyByCode(Context context, String currencyCode) {
         Models.Account account = new Models().new Account();
-        String  currency    = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault from zcurrency  where  zcode='%s'",currencyCode);
+        String  sql    = String.format(Locale.US,"select zcurrency.z_pk,zcode,zarabicname,zsymbol,zisdefault from zcurrency  where  zcode='%s'",currencyCode);
         DatabaseManager helper= new DatabaseManager(context);
         helper.open();
-        Cursor cursor =  helper.query(currency);
+        Cursor cursor =  helper.query(sql);
         cursor.moveToFirst();
         if ( ! cursor.isAfterLast())
         {
@@ -505,8 +505,8 @@ public class CurrencyUtils {
 
     }
 
-    static String formatProduct(float from, float multiplier, int decimals) {
-        float result = from * multiplier;
+    static String formatProduct(float amount, float multiplier, int decimals) {
+        float result = amount * multiplier;
         if (result == 0 ) return "0" ;
         return String.format(Locale.US, "%.0" + decimals + "f", result );
     }
@@ -634,10 +634,10 @@ public class CurrencyUtils {
     }
 
 
-    public static int getDrawableId(Context context, String metalCode) {
+    public static int getDrawableId(Context context, String name) {
         String packageName = context.getPackageName();
 
-        return context.getResources().getIdentifier ( metalCode.toLowerCase() , "drawable", packageName);
+        return context.getResources().getIdentifier ( name.toLowerCase() , "drawable", packageName);
     }
 
     public static void registerParseUser(final Context context) {
@@ -723,10 +723,10 @@ public class CurrencyUtils {
         ParseQuery<ParseObject> query = ParseQuery.getQuery("UserAlerts");
 
         query.getInBackground(id, new GetCallback<ParseObject>() {
-            public void done(ParseObject gameScore, ParseException e) {
+            public void done(ParseObject alert, ParseException e) {
                 if (e == null) {
                     try {
-                        gameScore.delete();
+                        alert.delete();
                         if (alertListener != null) alertListener.onAlertDeleted();
                     } catch (ParseException pe) {
                          pe.printStackTrace();
@@ -740,14 +740,14 @@ public class CurrencyUtils {
         });
     }
 
-    public static void setAlertActive(final String id, final boolean b ) {
+    public static void setAlertActive(final String id, final boolean active ) {
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("UserAlerts");
 
         query.getInBackground(id, new GetCallback<ParseObject>() {
             public void done(ParseObject alert, ParseException e) {
                 if (e == null) {
-                    alert.put("isActive", !b);
+                    alert.put("isActive", !active);
                     try {
                         alert.save();
                         if (alertListener != null) alertListener.onAlertUpdated();
@@ -836,9 +836,9 @@ public class CurrencyUtils {
 
     }
 
-    public static String generateRandomId(int i) {
+    public static String generateRandomId(int length) {
         String uuid = UUID.randomUUID().toString();
-        return uuid.replace("-", "").substring(0,i);
+        return uuid.replace("-", "").substring(0,length);
     }
 
     public static ArrayList<Models.CurrencyItem> getBanks(Activity activity) {

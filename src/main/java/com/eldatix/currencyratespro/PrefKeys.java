@@ -5,9 +5,9 @@ package com.eldatix.currencyratespro;
  * the old key. The fields are not final.
  */
 public abstract class PrefKeys {
-    public static String IRAQ_CODE="IRQ";
+    public static String IRAQ_KEY="IRQ";
 
-    public static String JORDAN_CODE="JOR";
+    public static String JORDAN_KEY="JOR";
 
     public static String FRANCE_KEY="FRANCE";
 

@@ -40,8 +40,8 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 	 * Stores the currency list loaded in the background by the loader started in onCreate.
 	 */
 	@Override
-	public void onCurrenciesLoaded(ArrayList<Models.CurrencyItem> currencies) {
-		CurrencyUtils.setBanks(Splash.this, currencies);
+	public void onBanksLoaded(ArrayList<Models.CurrencyItem> banks) {
+		CurrencyUtils.setBanks(Splash.this, banks);
 	}
 
 	@Override
@@ -59,9 +59,9 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 		// Both loaders start before the defaults below are written, so they run alongside the
 		// preference setup.
 		new StartupLoader(Splash.this).execute();
-		CurrencyListLoader l= new CurrencyListLoader();
-		l.listener = this;
-		l.execute();
+		CurrencyListLoader bankLoader= new CurrencyListLoader();
+		bankLoader.listener = this;
+		bankLoader.execute();
 
 		initDefaultCurrencies(Splash.this);
 
@@ -79,11 +79,11 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 			setPref(this, PrefKeys.KSA_KEY, "0");
 			setPref(this, PrefKeys.UAE_KEY, "0");
 			setPref(this, PrefKeys.EGY_KEY, "0");
-			setPref(this, PrefKeys.IRAQ_CODE, "0");
+			setPref(this, PrefKeys.IRAQ_KEY, "0");
 			setPref(this, PrefKeys.BAH_KEY, "0");
 			setPref(this, PrefKeys.KWT_KEY, "0");
 			setPref(this, PrefKeys.QTR_KEY, "0");
-			setPref(this, PrefKeys.JORDAN_CODE, "0");
+			setPref(this, PrefKeys.JORDAN_KEY, "0");
 			setPref(this, PrefKeys.FRANCE_KEY, "0");
 		}
 		if(getPref(this, PrefKeys.DECIMAL_NUMBERS_KEY).equals("-1")) {
@@ -102,9 +102,9 @@ public class Splash extends Activity implements KeyFetcher.KeyListener, Currency
 				overridePendingTransition(R.anim.slide_in_up, 0);
 			}
 			else {
-				KeyFetcher l2 = new KeyFetcher(Splash.this);
-				l2.listener = Splash.this;
-				l2.execute();
+				KeyFetcher keyFetcher = new KeyFetcher(Splash.this);
+				keyFetcher.listener = Splash.this;
+				keyFetcher.execute();
 			}
 		}
 		else

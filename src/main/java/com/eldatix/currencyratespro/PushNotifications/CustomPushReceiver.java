@@ -36,10 +36,10 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
     private Intent lastIntent;
 
     /**
-     * Builds and posts the alert notification, with tickerMsg as the ticker and notificationMSg as
+     * Builds and posts the alert notification, with tickerMsg as the ticker and notificationMsg as
      * the body.
      */
-    public void showNotification(String tickerMsg, String notificationMSg) {
+    public void showNotification(String tickerMsg, String notificationMsg) {
 
         // Get the nofication manager
         NotificationManager notificationManager = (NotificationManager)
@@ -86,7 +86,7 @@ public class CustomPushReceiver extends ParsePushBroadcastReceiver {
                                 R.drawable.app_icon180))
                         .setSmallIcon(R.drawable.app_icon180)
                         .setContentTitle(Parse.getApplicationContext().getString(R.string.app_name))
-                        .setContentText(notificationMSg).setAutoCancel(true)
+                        .setContentText(notificationMsg).setAutoCancel(true)
                         .setSound(soundUri).setTicker(tickerMsg)
                         .setPriority(NotificationCompat.PRIORITY_MAX)
                         .setContentIntent(pendingIntent);

@@ -29,7 +29,7 @@ public class ThemesOperations {
 
     String themeName;
 
-    private static final String TAG_RSS = "dict";
+    private static final String TAG_DICT = "dict";
     private static final String TAG_key = "key";
     private static final String TAG_value = "string";
 
@@ -44,14 +44,14 @@ public class ThemesOperations {
     }
 
     /**
-     * Returns the value of the last entry whose key equals cS, or "-1" when there is none.
+     * Returns the value of the last entry with the given key, or "-1" when there is none.
      */
-    private String findColorfromXML(String cS) {
+    private String findColorfromXML(String key) {
 
         String finalColor = "-1";
 
         for (int i = 0; i < keys.size(); i++) {
-            if (keys.get(i).equals(cS)) {
+            if (keys.get(i).equals(key)) {
                 finalColor = values.get(i);
             }
         }
@@ -60,10 +60,10 @@ public class ThemesOperations {
 
     }
 
-    private ThemeItem readFeed(XmlPullParser parser) throws IOException, XmlPullParserException {
+    private ThemeItem readTheme(XmlPullParser parser) throws IOException, XmlPullParserException {
 
         // The first tag must be dict, or the parser throws.
-        parser.require(XmlPullParser.START_TAG, ns, TAG_RSS);
+        parser.require(XmlPullParser.START_TAG, ns, TAG_DICT);
 
         ThemeItem newThemeItem = new ThemeItem();
 
@@ -166,9 +166,9 @@ public class ThemesOperations {
             XmlPullParser parser = Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(in, null);
-            // Moves to the root element before readFeed checks that it is dict.
+            // Moves to the root element before readTheme checks that it is dict.
             parser.nextTag();
-            return readFeed(parser);
+            return readTheme(parser);
         } finally {
             in.close();
         }

@@ -57,8 +57,8 @@ public class AlertsAdapter extends BaseAdapter {
 	 * state.
 	 */
 	public interface AlertActionListener {
-		void onAlarmToggled(String symbol,boolean active);
-		void onDeleteRequested(String  symbol);
+		void onAlarmToggled(String alertId,boolean active);
+		void onDeleteRequested(String  alertId);
 		}
 
 	@Override

@@ -91,15 +91,15 @@ public class ChangeHistoryAdapter extends BaseAdapter {
         lbl_date.setTextColor(theme.changeHistoryDateFontColor);
         lbl_rate.setTextColor(theme.changeHistoryPriceFontColor);
         
-        float gap=items.get(position).changePercent;
+        float changePercent=items.get(position).changePercent;
         // Zero counts as non-negative: the equal icon is shown and the sign stays 1.
-        if(gap>0){
+        if(changePercent>0){
         	img_up_down.setImageResource(R.drawable.change_up);
         	lbl_change.setTextColor(theme.changeHistoryUpColor);
         	lbl_change_pct.setTextColor(theme.changeHistoryUpColor);
         	lastSign=1;
         }
-        else if(gap==0){
+        else if(changePercent==0){
         	img_up_down.setImageResource(R.drawable.change_equal);
         	lbl_change.setTextColor(theme.changeHistoryPriceFontColor);
         	lbl_change_pct.setTextColor(theme.changeHistoryPriceFontColor);

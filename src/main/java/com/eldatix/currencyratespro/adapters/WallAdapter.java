@@ -33,9 +33,9 @@ public class WallAdapter extends BaseAdapter {
     ThemeItem theme = new ThemeItem();
     String[] months;
 
-    public WallAdapter(Activity context, ArrayList<Trend> order, boolean compact) {
+    public WallAdapter(Activity context, ArrayList<Trend> trends, boolean compact) {
         this.context = context;
-        this.items = order;
+        this.items = trends;
         this.compact = compact;
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

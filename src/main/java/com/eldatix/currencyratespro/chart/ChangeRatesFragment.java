@@ -24,18 +24,18 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.util.ArrayList;
 
 /**
- * Shows the rate history between startRange and endRange, loaded in the background by
+ * Shows the rate history between firstCurrency and secondCurrency, loaded in the background by
  * ChartLoadTask.
  */
 public class ChangeRatesFragment extends Fragment implements ChartLoadTask.ChartLoadListener {
 
     ListView ratesList;
     /**
-     * startRange and endRange must be set before onCreateView, because loadHistory reads
-     * startRange.name and endRange.name.
+     * firstCurrency and secondCurrency must be set before onCreateView, because loadHistory reads
+     * firstCurrency.code and secondCurrency.code.
      */
-    public Models.Account startRange;
-    public Models.Account endRange;
+    public Models.Account firstCurrency;
+    public Models.Account secondCurrency;
     LinearLayout loadingLayout;
     Typeface font;
     ThemeItem theme = new ThemeItem();
@@ -95,7 +95,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         // last 15 days up to now
         String fromDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS * 15L));
         String toDate = CurrencyUtils.formatDate(CurrencyUtils.parseDateTime(getActivity(), CurrencyUtils.nowMillis()));
-        task = new ChartLoadTask(getActivity(), fromDate, toDate, startRange.code, endRange.code);
+        task = new ChartLoadTask(getActivity(), fromDate, toDate, firstCurrency.code, secondCurrency.code);
         task.listener = this;
         task.execute();
     }
@@ -105,7 +105,7 @@ public class ChangeRatesFragment extends Fragment implements ChartLoadTask.Chart
         CurrencyUtils.playSound("updated");
         loadingLayout.setVisibility(View.INVISIBLE);
         ratesList.setVisibility(View.VISIBLE);
-        ChangeHistoryAdapter adapter = new ChangeHistoryAdapter(getActivity(), rates, endRange.symbol);
+        ChangeHistoryAdapter adapter = new ChangeHistoryAdapter(getActivity(), rates, secondCurrency.symbol);
         ratesList.setAdapter(adapter);
     }
 

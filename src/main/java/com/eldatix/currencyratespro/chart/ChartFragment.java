@@ -213,12 +213,12 @@ public class ChartFragment extends Fragment implements OnChartGestureListener, O
         long endTime = CurrencyUtils.nowMillis();
         long startTime = endTime - (periodDays * PrefKeys.ONE_DAY_MILLIS);
 
-        Dimensions now_dimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
+        Dimensions startDimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
         // The end date is always one day before now, not endTime.
-        Dimensions traded_dimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
+        Dimensions endDimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
 
-        String startDate = now_dimensions.year + "-" + CurrencyUtils.padTwoDigits(now_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.day);
-        String endDate = traded_dimensions.year + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.day);
+        String startDate = startDimensions.year + "-" + CurrencyUtils.padTwoDigits(startDimensions.month) + "-" + CurrencyUtils.padTwoDigits(startDimensions.day);
+        String endDate = endDimensions.year + "-" + CurrencyUtils.padTwoDigits(endDimensions.month) + "-" + CurrencyUtils.padTwoDigits(endDimensions.day);
 
         // An existing chart stays visible under the loading overlay while reloading, and it is
         // only hidden before the very first load.

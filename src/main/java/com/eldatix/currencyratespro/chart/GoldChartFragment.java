@@ -74,7 +74,7 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
      * highlighted in applyTheme.
      */
     public int period = 7;
-    boolean userTypeChanged = true;
+    boolean firstRun = true;
     public Account primaryCurrency;
     public Account secondaryCurrency;
     public String selectedGoldType;
@@ -253,11 +253,11 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
         long endTime = CurrencyUtils.nowMillis();
         long startTime = endTime - (period * PrefKeys.ONE_DAY_MILLIS);
 
-        Dimensions now_dimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
-        Dimensions traded_dimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
+        Dimensions startDimensions = CurrencyUtils.parseDateTime(getActivity(), startTime);
+        Dimensions endDimensions = CurrencyUtils.parseDateTime(getActivity(), (CurrencyUtils.nowMillis() - PrefKeys.ONE_DAY_MILLIS));
 
-        String startDate = now_dimensions.year + "-" + CurrencyUtils.padTwoDigits(now_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(now_dimensions.day);
-        String endDate = traded_dimensions.year + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.month) + "-" + CurrencyUtils.padTwoDigits(traded_dimensions.day);
+        String startDate = startDimensions.year + "-" + CurrencyUtils.padTwoDigits(startDimensions.month) + "-" + CurrencyUtils.padTwoDigits(startDimensions.day);
+        String endDate = endDimensions.year + "-" + CurrencyUtils.padTwoDigits(endDimensions.month) + "-" + CurrencyUtils.padTwoDigits(endDimensions.day);
 
         if (chart.getData() == null) {
             chart.setVisibility(View.INVISIBLE);
@@ -299,18 +299,18 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
     //end region
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        userTypeChanged = false;
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        firstRun = false;
         // The id comes from the RadioGroup callback, and findViewById on the root view resolves it
         // to the button.
-        RadioButton activeButton = (RadioButton) rootView.findViewById(i);
+        RadioButton activeButton = (RadioButton) rootView.findViewById(checkedId);
 
         if (CurrencyUtils.isNetworkAvailable(getActivity())) {
             if (radioGroup.getId() == R.id.rg_gold_types) {
                 resetGoldTypeButtons();
                 activeButton.setBackgroundColor(theme.chartPeriodSliderColor);
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_gold_bar:
                         selectedGoldType = getString(R.string.gold_bar1);
                         break;

@@ -33,7 +33,7 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
 
     RelativeLayout pickerContainer;
     MyClippedView pickerParent;
-    public int visibleCount;
+    public int keypadHeight;
     LinearLayout verticalDivider;
     LinearLayout horizontalDivider;
     View rootView;
@@ -110,8 +110,8 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
 
         rightWheel.setSkin(WheelView.Skin.None);
         leftWheel.setSkin(WheelView.Skin.None);
-        // Each wheel shows three rows. refreshWheels divides visibleCount by 3 to size the adapter
-        // rows to match. For example, a visibleCount of 300 gives rows of 100.
+        // Each wheel shows three rows. refreshWheels divides keypadHeight by 3 to size the adapter
+        // rows to match. For example, a keypadHeight of 300 gives rows of 100.
         rightWheel.setWheelSize(3);
         leftWheel.setWheelSize(3);
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
@@ -151,13 +151,13 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
     /**
      * Resets the scrolled flags, so the next selection on each wheel is reported with the flag
      * false. It then rebuilds both adapters and restores the previous selections by their index in
-     * the current list. visibleCount should be set before this runs.
+     * the current list. keypadHeight should be set before this runs.
      */
     public void refreshWheels() {
         rightScrolled = false;
         leftScrolled = false;
-        WheelCurrencyAdapter rightWheelAdapter = new WheelCurrencyAdapter(getActivity(), currencies, "right", (visibleCount / 3));
-        WheelCurrencyAdapter leftWheelAdapter = new WheelCurrencyAdapter(getActivity(), currencies, "left", (visibleCount / 3));
+        WheelCurrencyAdapter rightWheelAdapter = new WheelCurrencyAdapter(getActivity(), currencies, "right", (keypadHeight / 3));
+        WheelCurrencyAdapter leftWheelAdapter = new WheelCurrencyAdapter(getActivity(), currencies, "left", (keypadHeight / 3));
         rightWheel.setWheelAdapter(rightWheelAdapter);
         leftWheel.setWheelAdapter(leftWheelAdapter);
         rightWheel.setWheelData(currencies);
@@ -239,8 +239,8 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
          * The flag is false for the first selection reported after the wheels were refreshed, and
          * true for later ones.
          */
-        void onRightSelected(Account account, boolean initial);
+        void onRightSelected(Account account, boolean scrolled);
 
-        void onLeftSelected(Account account, boolean initial);
+        void onLeftSelected(Account account, boolean scrolled);
     }
 }

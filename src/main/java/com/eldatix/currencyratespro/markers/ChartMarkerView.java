@@ -40,7 +40,7 @@ public class ChartMarkerView extends MarkerView {
     ThemeItem theme;
     String targetCurrency;
     String baseCurrency;
-    String decimalPattern;
+    String decimals;
     boolean showConverted;
 
     public ChartMarkerView(Activity activity, int layoutResource, ArrayList<Models.WeightedLabel> rateEntries,
@@ -56,7 +56,7 @@ public class ChartMarkerView extends MarkerView {
         bindViews();
         applyColors();
         this.rateEntries = rateEntries;
-        decimalPattern = CurrencyUtils.getPref(activity, PrefKeys.DECIMAL_NUMBERS_KEY);
+        decimals = CurrencyUtils.getPref(activity, PrefKeys.DECIMAL_NUMBERS_KEY);
     }
 
     /**
@@ -105,9 +105,9 @@ public class ChartMarkerView extends MarkerView {
         Float rate = e.getY();
         String priceString;
         if(showConverted) {
-            priceString = String.format(Locale.US, "%s %." + decimalPattern + "f = %s", baseCurrency, rate, targetCurrency);
+            priceString = String.format(Locale.US, "%s %." + decimals + "f = %s", baseCurrency, rate, targetCurrency);
         }else{
-            priceString = String.format(Locale.US, "%s %." + decimalPattern + "f = 1 %s", baseCurrency, rate, targetCurrency);
+            priceString = String.format(Locale.US, "%s %." + decimals + "f = 1 %s", baseCurrency, rate, targetCurrency);
         }
         rateText.setText(priceString);
         // the entry's x value is the index into rateEntries

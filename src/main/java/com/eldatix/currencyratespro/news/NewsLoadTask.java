@@ -43,17 +43,17 @@ public class NewsLoadTask extends AsyncTask<Void,Void,ArrayList<NewsItem>> {
 		
 	}
 	
-	private int getImageForLogo(String channelName) {
+	private int getImageForLogo(String feedUrl) {
 		
 		// Compared against feed URLs from the loop, so any feed whose URL matches none of these
 		// strings gets the last logo.
-		if (channelName.equals(context.getResources().getString(R.string.news_bbc)))
+		if (feedUrl.equals(context.getResources().getString(R.string.news_bbc)))
 			return (R.drawable.bbc);
-		else if (channelName.equals(context.getResources().getString(R.string.news_cnn)))
+		else if (feedUrl.equals(context.getResources().getString(R.string.news_cnn)))
 			return (R.drawable.cnn);
-		else if (channelName.equals(context.getResources().getString(R.string.news_france24)))
+		else if (feedUrl.equals(context.getResources().getString(R.string.news_france24)))
 			return (R.drawable.france24);
-		else if (channelName.equals(context.getResources().getString(R.string.news_jsc)))
+		else if (feedUrl.equals(context.getResources().getString(R.string.news_jsc)))
 			return (R.drawable.jazeera);
 		else
 			return (R.drawable.mubasher);

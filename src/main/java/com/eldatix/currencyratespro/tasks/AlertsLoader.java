@@ -36,15 +36,15 @@ public class AlertsLoader extends AsyncTask<Void,Void,ArrayList<Trade>> {
             List<ParseObject> list=query.find();
             for(ParseObject object:list)
             {
-                Trade transaction=new Models().new Trade();
-                transaction.id=object.getObjectId();
-                transaction.fromCurrency = object.getString("fromCurrency");
-                transaction.toCurrency = object.getString("toCurrency");
+                Trade alert=new Models().new Trade();
+                alert.id=object.getObjectId();
+                alert.fromCurrency = object.getString("fromCurrency");
+                alert.toCurrency = object.getString("toCurrency");
                 // A row without alertAmount is listed with 0.
-                transaction.amount =object.getNumber("alertAmount")==null ? 0 : Double.parseDouble(object.getNumber("alertAmount")+"");
-                transaction.condition=object.getString("condition");
-                transaction.active=object.getBoolean("isActive");
-                alerts.add(transaction);
+                alert.amount =object.getNumber("alertAmount")==null ? 0 : Double.parseDouble(object.getNumber("alertAmount")+"");
+                alert.condition=object.getString("condition");
+                alert.active=object.getBoolean("isActive");
+                alerts.add(alert);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -53,13 +53,13 @@ public class AlertsLoader extends AsyncTask<Void,Void,ArrayList<Trade>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<Trade> transactions) {
-        super.onPostExecute(transactions);
+    protected void onPostExecute(ArrayList<Trade> loadedAlerts) {
+        super.onPostExecute(loadedAlerts);
         // The listener must be set before execute, since it is called unconditionally.
-        listener.onAlertsLoaded(transactions);
+        listener.onAlertsLoaded(loadedAlerts);
     }
 
     public interface AlertsListener{
-        public void onAlertsLoaded(ArrayList<Trade> transactions);
+        public void onAlertsLoaded(ArrayList<Trade> alerts);
     }
 }

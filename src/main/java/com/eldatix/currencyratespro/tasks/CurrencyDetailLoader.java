@@ -34,10 +34,10 @@ public class CurrencyDetailLoader extends AsyncTask<Void,Void,ArrayList<NewsItem
     public  CurrencyDetailListener listener;
 
     @Override
-    protected void onPostExecute(ArrayList<NewsItem> newsItems) {
-        super.onPostExecute(newsItems);
+    protected void onPostExecute(ArrayList<NewsItem> bankRates) {
+        super.onPostExecute(bankRates);
         // Called unconditionally, so the listener must be set before execute.
-        listener.onDetailsLoaded(newsItems);
+        listener.onDetailsLoaded(bankRates);
     }
 
     public interface CurrencyDetailListener{

@@ -8,27 +8,27 @@ import com.eldatix.currencyratespro.Models.CurrencyItem;
 import java.util.ArrayList;
 
 /**
- * Loads the bank currency list in the background and passes it to the listener on the main thread.
+ * Loads the Egyptian bank list in the background and passes it to the listener on the main thread.
  */
 public class CurrencyListLoader extends AsyncTask<Void, Void, ArrayList<CurrencyItem>> {
-    ArrayList<CurrencyItem> currencies=new ArrayList<>();
+    ArrayList<CurrencyItem> banks=new ArrayList<>();
 
     public CurrencyListListener listener;
 
     @Override
     protected ArrayList<CurrencyItem> doInBackground(Void... voids) {
-        currencies= CurrencyUtils.loadEgyptianBanks();
-        return currencies;
+        banks= CurrencyUtils.loadEgyptianBanks();
+        return banks;
     }
 
     @Override
-    protected void onPostExecute(ArrayList<CurrencyItem> currencyItems) {
-        super.onPostExecute(currencyItems);
+    protected void onPostExecute(ArrayList<CurrencyItem> banks) {
+        super.onPostExecute(banks);
         // The listener has to be assigned before execute; it is not checked for null.
-        listener.onCurrenciesLoaded(currencyItems);
+        listener.onBanksLoaded(banks);
     }
 
     public interface CurrencyListListener{
-        public void onCurrenciesLoaded(ArrayList<CurrencyItem> currencies);
+        public void onBanksLoaded(ArrayList<CurrencyItem> banks);
     }
 }

@@ -70,9 +70,9 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
 
             // The first entry holds the date and its price
             JSONArray json = new JSONArray(sb.toString());
-            JSONArray rowWithDatas=(JSONArray) json.get(0);
-            result.date=rowWithDatas.getString(0);
-            result.price=rowWithDatas.getDouble(1);
+            JSONArray firstRow=(JSONArray) json.get(0);
+            result.date=firstRow.getString(0);
+            result.price=firstRow.getDouble(1);
             Log.d("Async_oil_new","doInBackground: ");
 
         } catch (Exception e) {
@@ -83,13 +83,13 @@ public class OilHistoryLoader extends AsyncTask<Void,Void,RateItem> {
     }
 
     @Override
-    protected void onPostExecute(RateItem newsItems) {
-        super.onPostExecute(newsItems);
+    protected void onPostExecute(RateItem item) {
+        super.onPostExecute(item);
         // Any type other than BRENT_KEY is reported as WTI history.
         if(oilType.equals(PrefKeys.BRENT_KEY))
-            listener.onBrentHistoryLoaded(newsItems);
+            listener.onBrentHistoryLoaded(item);
         else
-            listener.onWtiHistoryLoaded(newsItems);
+            listener.onWtiHistoryLoaded(item);
     }
 
     public interface OilHistoryListener{

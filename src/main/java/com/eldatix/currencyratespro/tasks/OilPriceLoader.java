@@ -85,14 +85,14 @@ public class OilPriceLoader extends AsyncTask<Void,Void,ArrayList<KeyValue>> {
     }
 
     @Override
-    protected void onPostExecute(ArrayList<KeyValue> newsItems) {
-        super.onPostExecute(newsItems);
+    protected void onPostExecute(ArrayList<KeyValue> rows) {
+        super.onPostExecute(rows);
         // The same type test as in doInBackground picks the callback, so a Brent request always
         // ends in onBrentLoaded.
         if(oilType.equals(PrefKeys.BRENT_KEY))
-            listener.onBrentLoaded(newsItems);
+            listener.onBrentLoaded(rows);
         else
-            listener.onNymexLoaded(newsItems);
+            listener.onNymexLoaded(rows);
     }
 
     public interface OilPriceListener{

@@ -45,7 +45,7 @@ import static com.eldatix.currencyratespro.CurrencyUtils.nowMillis;
 import static com.eldatix.currencyratespro.CurrencyUtils.padTwoDigits;
 import static com.eldatix.currencyratespro.CurrencyUtils.playSound;
 
-public class ChartFragment2 extends Fragment implements OnChartGestureListener, OnChartValueSelectedListener, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+public class SilverChartFragment extends Fragment implements OnChartGestureListener, OnChartValueSelectedListener, HistoryLoadTask.HistoryCallback, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
 
     /**
      * Holds the last unconverted history returned by onRatesLoaded. A change of silver type
@@ -86,7 +86,7 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
     LinearLayout mainBackground;
     ThemeItem theme = new ThemeItem();
 
-    public ChartFragment2() {
+    public SilverChartFragment() {
     }
 
     /**
@@ -365,11 +365,11 @@ public class ChartFragment2 extends Fragment implements OnChartGestureListener, 
     }
 
     @Override
-    public void onChartScale(MotionEvent me, float velocityX, float velocityY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
     }
 
     @Override
-    public void onChartTranslate(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
     }
 
     @Override
