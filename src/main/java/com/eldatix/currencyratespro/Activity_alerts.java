@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -159,7 +161,7 @@ public class Activity_alerts extends Activity implements
      * stays open over the field.
      */
     private void hideKeyboard(View view) {
-        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     private void initViews() {
@@ -221,8 +223,8 @@ public class Activity_alerts extends Activity implements
         copyrightLabel = (TextView) findViewById(R.id.lbl_copyright);
         copyrightLabel.setTypeface(mainFont);
         copyrightLabel.setText((getString(R.string.copyright) + " " + CurrencyUtils.parseDateTime(Activity_alerts.this, CurrencyUtils.nowMillis()).year));
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open when the screen appears.
-        getWindow().setSoftInputMode(2);
+        // The keyboard does not open when the screen appears.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         backButton.setOnTouchListener(this);
         fromCurrencyLabel.setTypeface(numberFont);
         toCurrencyLabel.setTypeface(numberFont);
@@ -396,10 +398,9 @@ public class Activity_alerts extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. Both must be set before
-        // setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_alerts);
         theme = CurrencyUtils.getCurrentTheme(this);
         CurrencyUtils.logEvent(this, "Android_Alert");
@@ -512,17 +513,17 @@ public class Activity_alerts extends Activity implements
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view.getId() == R.id.btn_add_alert) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 addAlertLabel.getBackground().setColorFilter(grayFilter);
                 adSignImage.getBackground().setColorFilter(grayFilter);
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // -1 is opaque white (0xFFFFFFFF).
                 addAlertLabel.getBackground().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
                 adSignImage.getBackground().clearColorFilter();
             }
-        } else if (motionEvent.getAction() == 0) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.setAlpha(0.5f);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             view.setAlpha(1.0f);
         }
         return false;

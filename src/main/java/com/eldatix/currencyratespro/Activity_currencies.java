@@ -7,6 +7,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -141,11 +143,10 @@ public class Activity_currencies extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 2 hides the soft keyboard on entry. 1 removes the title bar and 1024 makes the window
-        // fullscreen, and both must come before setContentView.
-        getWindow().setSoftInputMode(2);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The title bar and fullscreen settings must come before setContentView.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_currencies_list);
         theme = CurrencyUtils.getCurrentTheme(this);
         allCurrencies = CurrencyUtils.loadCurrencies(this, false);
@@ -207,9 +208,9 @@ public class Activity_currencies extends Activity implements
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             view.setAlpha(0.5f);
-        } else if (motionEvent.getAction() == 1) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             view.setAlpha(1.0f);
         }
         return false;

@@ -196,10 +196,10 @@ public class Activity_favorite_currencies_list extends Activity implements View.
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            v.setAlpha((float)0.5);
+            v.setAlpha(0.5f);
         }
         else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            v.setAlpha((float)1.0);
+            v.setAlpha(1.0f);
         }
         return false;
     }

@@ -97,7 +97,7 @@ public class Activity_gold extends Activity implements View.OnClickListener,
             popupWindow.setHeight(500);
         }
         catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
-            String msg = e.getMessage();
+            e.getMessage();
         }
 
         // The adapter is built over the list held at this point, so currencies must already be

@@ -119,7 +119,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
             popupWindow.setHeight(500);
         }
         catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
-            String msg = e.getMessage();
+            e.getMessage();
         }
 
         rightSpinner = findViewById(R.id.right_spinner);
@@ -136,7 +136,7 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
             popupWindow.setHeight(500);
         }
         catch (NoClassDefFoundError | ClassCastException | NoSuchFieldException | IllegalAccessException e) {
-            String msg = e.getMessage();
+            e.getMessage();
         }
 
 

@@ -9,6 +9,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -90,9 +91,9 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
             refreshHandler.postDelayed(new Runnable() {
                 public void run() {
                     refreshRates();
-                    refreshHandler.postDelayed(this, Long.parseLong(period) * 60000);
+                    refreshHandler.postDelayed(this, Long.parseLong(period) * DateUtils.MINUTE_IN_MILLIS);
                 }
-            }, Long.parseLong(period) * 60000);
+            }, Long.parseLong(period) * DateUtils.MINUTE_IN_MILLIS);
     }
 
     @Override

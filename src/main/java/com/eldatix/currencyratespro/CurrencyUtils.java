@@ -323,7 +323,7 @@ public class CurrencyUtils {
 
     public static String getPref( Context context ,String key)
     {
-        SharedPreferences settings = context.getSharedPreferences("PREFS",0);
+        SharedPreferences settings = context.getSharedPreferences("PREFS",Context.MODE_PRIVATE);
         return settings.getString(key,"-1");
     }
 
@@ -357,7 +357,7 @@ public class CurrencyUtils {
 
     public static void setPref(Context context, String key, String value)
     {
-        SharedPreferences settings = context.getSharedPreferences("PREFS", 0);
+        SharedPreferences settings = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key,value);
         editor.apply();
@@ -574,7 +574,7 @@ public class CurrencyUtils {
     }
 
     public static void enableImmersiveMode(Activity context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             context.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             final View decorView = context.getWindow().getDecorView();
             decorView
@@ -857,7 +857,7 @@ public class CurrencyUtils {
     }
 
     public static ArrayList<Models.Account> getCurrencies(Activity activity) {
-        ArrayList<Models.Account> accounts     = new ArrayList<Models.Account>( );
+        ArrayList<Models.Account> accounts;
         ApplicationDelegate globals = ((ApplicationDelegate) activity.getApplication());
         accounts  = globals.getAllCurrencies();
         if ( accounts == null ) {

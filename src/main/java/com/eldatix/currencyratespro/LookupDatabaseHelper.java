@@ -72,7 +72,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
 		if (!databaseExists() || installedVersion() < dbVersion) {
 			try {
 				// Below API 28, the helper opens the database once before the asset is copied.
-				if(Build.VERSION.SDK_INT < 28){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
 					getReadableDatabase();
 				}
 				copyFromAssets();

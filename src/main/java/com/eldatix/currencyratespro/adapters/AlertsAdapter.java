@@ -80,7 +80,7 @@ public class AlertsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView=convertView;
 		if (rowView == null) 
-			rowView = (View) inflater.inflate(R.layout.row_alerts, parent, false);
+			rowView = inflater.inflate(R.layout.row_alerts, parent, false);
         
         TextView lbl_currency_code1 = (TextView)rowView.findViewById(R.id.lbl_currency_code1);
         TextView lbl_currency_code2 = (TextView)rowView.findViewById(R.id.lbl_currency_code2);

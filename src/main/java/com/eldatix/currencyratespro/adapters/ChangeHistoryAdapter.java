@@ -73,7 +73,7 @@ public class ChangeHistoryAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		if (rowView == null)
-			rowView = (View) inflater.inflate(R.layout.row_change_rate, parent, false);
+			rowView = inflater.inflate(R.layout.row_change_rate, parent, false);
 
         LinearLayout row_bg=(LinearLayout)rowView.findViewById(R.id.row_bg);
         

@@ -58,7 +58,7 @@ public class CurrenciesAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		if (rowView == null)
-			rowView = (View) inflater.inflate(R.layout.row_currencies, parent,false);
+			rowView = inflater.inflate(R.layout.row_currencies, parent,false);
 
         RelativeLayout layout_currency_list_main=(RelativeLayout)rowView.findViewById(R.id.layout_currency_list_main);
         ImageView star_empty = (ImageView)rowView.findViewById(R.id.star_empty);

@@ -67,7 +67,7 @@ public class EgyptianBankRateAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		if (rowView == null)
-			rowView = (View) inflater.inflate(R.layout.row_egyptian_bank_rate, parent, false);
+			rowView = inflater.inflate(R.layout.row_egyptian_bank_rate, parent, false);
 
 		// Zero-pads single-digit values, e.g. "7" becomes "07"; the fields are overwritten, so
 		// padding happens once and later binds see two characters.

@@ -78,7 +78,7 @@ public class FavoriteCurrenciesAdapter extends BaseAdapter {
 	        if(getItemViewType(position)==0){
 	        	
 	        	if (rowView == null)
-					rowView = (View) inflater.inflate(R.layout.row_favorite_currencies, parent, false);
+					rowView = inflater.inflate(R.layout.row_favorite_currencies, parent, false);
 
 	            
 	            LinearLayout row_bg=(LinearLayout)rowView.findViewById(R.id.row_bg);
@@ -120,7 +120,7 @@ public class FavoriteCurrenciesAdapter extends BaseAdapter {
 				
 				// The tip row is inflated fresh on each bind, ignoring convertView, even though a
 				// view of the right type may be offered for reuse.
-				rowView = (View) inflater.inflate(R.layout.row_currency_text_tip, parent, false);
+				rowView = inflater.inflate(R.layout.row_currency_text_tip, parent, false);
 				TextView txt_add_more_currencies = (TextView)rowView.findViewById(R.id.txt_add_more_currencies);
 				txt_add_more_currencies.setBackgroundColor(theme.firstBgColor);
 				

@@ -72,7 +72,7 @@ public class GoldAdapter extends BaseAdapter {
 		View rowView = convertView;
 
 		if (rowView == null)
-			rowView = (View) inflater.inflate(R.layout.row_gold, parent, false);
+			rowView = inflater.inflate(R.layout.row_gold, parent, false);
 
 		
 

@@ -59,7 +59,7 @@ public class NewsAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View rowView = convertView;
 		if (rowView == null)
-			rowView = (View) inflater.inflate(R.layout.row_news, parent, false);
+			rowView = inflater.inflate(R.layout.row_news, parent, false);
 		
 		TextView lbl_news_title = (TextView) rowView.findViewById(R.id.lbl_news_title);
 		TextView lbl_news_description = (TextView) rowView.findViewById(R.id.lbl_news_description);

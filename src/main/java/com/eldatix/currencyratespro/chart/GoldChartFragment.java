@@ -208,7 +208,6 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
 
             if (Utils.getSDKInt() >= 18) {
                 // fill drawable only supported on api level 18 and above
-                getResources().getDrawable(R.drawable.fade);
                 Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
                 set1.setFillDrawable(drawable);
@@ -223,14 +222,13 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
         }
     }
     private void resetGoldTypeButtons() {
-        // Zero is a fully transparent color, which clears the highlight behind each unselected
-        // gold-type button.
-        gold18Button.setBackgroundColor(0);
-        gold21Button.setBackgroundColor(0);
-        gold22Button.setBackgroundColor(0);
-        gold24Button.setBackgroundColor(0);
-        goldBarButton.setBackgroundColor(0);
-        ounceButton.setBackgroundColor(0);
+        // Clears the highlight behind each unselected gold-type button.
+        gold18Button.setBackgroundColor(Color.TRANSPARENT);
+        gold21Button.setBackgroundColor(Color.TRANSPARENT);
+        gold22Button.setBackgroundColor(Color.TRANSPARENT);
+        gold24Button.setBackgroundColor(Color.TRANSPARENT);
+        goldBarButton.setBackgroundColor(Color.TRANSPARENT);
+        ounceButton.setBackgroundColor(Color.TRANSPARENT);
         gold18Button.setTextColor(theme.changeHistoryHeaderFontColor);
         gold21Button.setTextColor(theme.changeHistoryHeaderFontColor);
         gold22Button.setTextColor(theme.changeHistoryHeaderFontColor);

@@ -118,7 +118,6 @@ public class PickerFragment extends Fragment implements RadioGroup.OnCheckedChan
         style.backgroundColor = 0;
         rightWheel.setStyle(style);
         leftWheel.setStyle(style);
-        ImageView img_highlight = view.findViewById(R.id.img_highlight);
 
         rightWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override

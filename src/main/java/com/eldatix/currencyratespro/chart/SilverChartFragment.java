@@ -230,9 +230,8 @@ public class SilverChartFragment extends Fragment implements OnChartGestureListe
 
             // fill below the line
             if (Utils.getSDKInt() >= 18) {
-                Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 chart.getBackground().setColorFilter(theme.firstBgColor_filter);
-                drawable = getResources().getDrawable(R.drawable.fade);
+                Drawable drawable = getResources().getDrawable(R.drawable.fade);
                 drawable.setColorFilter(theme.thirdBgColor_filter);
                 set.setFillDrawable(drawable);
             } else {

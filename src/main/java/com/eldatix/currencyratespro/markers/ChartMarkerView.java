@@ -111,8 +111,6 @@ public class ChartMarkerView extends MarkerView {
         }
         rateText.setText(priceString);
         // the entry's x value is the index into rateEntries
-        Float f = e.getX();
-        String axisValue = rateEntries.get(Math.round(f)).date;
         // The x value must be a whole-number index within rateEntries, or get throws.
         dateText.setText(formatDate(rateEntries.get((int) e.getX()).date));
         super.refreshContent(e, highlight);

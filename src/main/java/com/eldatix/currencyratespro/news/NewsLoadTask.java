@@ -67,9 +67,6 @@ public class NewsLoadTask extends AsyncTask<Void,Void,ArrayList<NewsItem>> {
 	
 	@Override
 	protected ArrayList<NewsItem> doInBackground(Void... params) {
-		ArrayList<String> links = new ArrayList<String>();
-		
-		NewsSourceSettings set = new NewsSourceSettings();
 		
 		// Each feed has its own try, so a network or parse failure skips just that feed and the
 		// others still load.
