@@ -91,8 +91,7 @@ public class Activity_egyptian_banks extends Activity implements CurrencyListLoa
         applyThemeColors();
         loadAds();
         CurrencyUtils.refreshRatesIfStale(this);
-        // The order of these codes sets the spinner order, so a saved index only holds while the
-        // order stays the same.
+        // The order of these codes sets the spinner order.
         String codes[] = {"USD","EUR","GBP","SAR"};
         for (String code : codes) {
             Models.Account acct = CurrencyUtils.getCurrencyByCode(this, code);

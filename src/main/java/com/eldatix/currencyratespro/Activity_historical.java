@@ -141,8 +141,8 @@ public class Activity_historical extends Activity implements WheelView.OnWheelIt
 
 
 
-        // theme is still the default ThemeItem here because initViews runs before... no; onCreate
-        // sets theme first, so this uses the current theme and applyTheme repeats it.
+        // onCreate sets theme before initViews, so this uses the current theme; applyTheme
+        // repeats it.
         spinnerContainer.getBackground().setColorFilter(theme.secondBgColor_filter);
         dateLabel = findViewById(R.id.lbl_date);
         rate1Label = findViewById(R.id.lbl_history_rate1);

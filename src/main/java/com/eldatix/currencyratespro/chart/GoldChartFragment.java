@@ -284,7 +284,7 @@ public class GoldChartFragment extends Fragment implements OnChartGestureListene
                 // The raw rates are cached before conversion, so a later gold-type switch converts
                 // from the original values and not from already-converted ones.
                 cachedRates = rates;
-                // selectedGoldType is null until a gold-type button is checked.
+                // The host sets selectedGoldType before it attaches the fragment.
                 rates = CurrencyUtils.convertGoldUnits(getActivity(), rates, selectedGoldType);
                 updateChartData(rates);
                 chart.setVisibility(View.VISIBLE);
