@@ -185,7 +185,7 @@ public class Activity_main extends Activity implements KeypadFragment.KeypadList
     }
 
     @Override
-    public void OnCalcClick(View v) {
+    public void onCalcClick(View v) {
         CurrencyUtils.playSound("tab");
         int id = v.getId();
         if (id == R.id.btn_c)

@@ -63,13 +63,13 @@ public class KeypadFragment extends Fragment implements View.OnTouchListener, Vi
     ImageView backspaceIcon;
 
     /**
-     * Set by the host. Every button reports to it through both onButtonTouch and OnCalcClick.
+     * Set by the host. Every button reports to it through both onButtonTouch and onCalcClick.
      */
     public KeypadListener listener;
 
     public interface KeypadListener{
         void onButtonTouch(View v, MotionEvent e);
-        void OnCalcClick(View v);
+        void onCalcClick(View v);
     }
 
     /**
@@ -264,7 +264,7 @@ public class KeypadFragment extends Fragment implements View.OnTouchListener, Vi
 
     @Override
     public void onClick(View v) {
-        listener.OnCalcClick(v);
+        listener.onCalcClick(v);
     }
 
     @Override
