@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Adapter listing the labeled weights built from a Trend's rate, each shown with the target's
+ * Adapter listing the unit prices built from a Trend's rate, each shown with the target's
  * symbol after it.
  */
 public class RateListAdapter extends BaseAdapter {
